@@ -1,0 +1,114 @@
+package it.ixdevex.la7tg.smartphone.util;
+
+import android.os.Handler;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Two-level cache: a bounded hard-reference LRU map whose evicted entries move to a
+ * soft-reference map. Both levels are cleared after a configurable delay.
+ */
+public abstract class AbstractCache<KeyT, ValT> implements Map<KeyT, ValT> {
+    // Hard cache, with a fixed maximum capacity and a life duration
+	private static int HARD_CACHE_CAPACITY = 20;
+	private static int DELAY_BEFORE_PURGE = 3000000; // 50 MIN
+	private String name;
+
+    // Soft cache for values kicked out of hard cache
+    private final ConcurrentHashMap<KeyT, SoftReference<ValT>> sSoftValCache;
+    private final HashMap<KeyT, ValT> sHardValCache;
+    
+    private final Handler purgeHandler = new Handler();
+    
+    private final Runnable purger = new Runnable() {
+        public void run() {
+        	clearCache(getName());
+        }
+    };
+
+	/**
+	 * delayBeforePurge is in minutes: 50 gives 60 * 50 * 1000 = 3,000,000 ms. Capacity and delay
+	 * are static, so the last cache constructed sets them for every instance.
+	 */
+	public AbstractCache(String name, int maxCapacity, long delayBeforePurge) {
+		this.name = name;
+		HARD_CACHE_CAPACITY = maxCapacity;
+		DELAY_BEFORE_PURGE = (int) (60 * delayBeforePurge * 1000);
+
+		sSoftValCache = new ConcurrentHashMap<KeyT, SoftReference<ValT>>(HARD_CACHE_CAPACITY / 2);
+
+		// Hard cache
+		sHardValCache = new LinkedHashMap<KeyT, ValT>(HARD_CACHE_CAPACITY / 2, 0.75f, true) {
+			protected boolean removeEldestEntry(Map.Entry<KeyT, ValT> eldest) {
+				// With capacity 20, the 21st distinct put moves the least recently used value to
+				// the soft map instead of dropping it.
+				if (size() > HARD_CACHE_CAPACITY) {
+					// Entries push-out of hard reference cache are transferred to soft reference cache
+					sSoftValCache.put(eldest.getKey(), new SoftReference<ValT>(eldest.getValue()));
+					return true;
+				} else
+					return false;
+			}
+		};
+
+	}
+
+	protected void addValToCache(KeyT url, ValT val) {
+		if (val != null) {
+			synchronized (sHardValCache) {
+				sHardValCache.put(url, val);
+			}
+		}
+	}
+
+	synchronized public ValT getValFromCache(KeyT url) {
+		// First try the hard reference cache
+		synchronized (sHardValCache) {
+			final ValT val = sHardValCache.get(url);
+			if (val != null) {
+				// Value found in hard cache
+				// Move element to the most recently used position, so that it is removed last
+				sHardValCache.remove(url);
+				sHardValCache.put(url, val);
+				return val;
+			}
+		}
+		// Then try the soft reference cache
+		SoftReference<ValT> ValReference = sSoftValCache.get(url);
+		// The soft map is checked only after a miss in the hard map.
+		if (ValReference != null) {
+			final ValT bitmap = ValReference.get();
+			if (bitmap != null) {
+				// Value found in soft cache
+				return bitmap;
+			} else {
+				// Soft reference has been Garbage Collected
+				sSoftValCache.remove(url);
+			}
+		}
+		return null;
+	}
+	
+	public void clearCache(String title) {
+		sHardValCache.clear();
+		sSoftValCache.clear();
+	}
+	
+	/**
+	 * Each call cancels the pending purge and schedules a new one, so both maps are cleared
+	 * DELAY_BEFORE_PURGE after the last call.
+	 */
+	void resetPurgeTimer(String title) {
+        purgeHandler.removeCallbacks(purger);
+        purgeHandler.postDelayed(purger, DELAY_BEFORE_PURGE);
+    }
+
+	public String getName() {
+		return name;
+	}
+
+}

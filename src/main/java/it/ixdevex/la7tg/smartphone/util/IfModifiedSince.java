@@ -1,0 +1,62 @@
+package it.ixdevex.la7tg.smartphone.util;
+
+import it.ixdevex.la7tg.smartphone.data.ConfigData;
+
+import java.io.IOException;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpHead;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Sends a HEAD request with the last Last-Modified value seen. A 200 counts as changed; any other
+ * status or an I/O error counts as unchanged.
+ */
+public class IfModifiedSince {
+
+
+	
+	/**
+	 * Shared by all callers, so one caller's request moves the reference date for every other
+	 * caller.
+	 */
+	private static String lastDate = null;
+
+	public static boolean isUpdated(long date){
+		boolean returnValue = false;
+		HttpClient cliente = new DefaultHttpClient();
+		HttpHead post = new HttpHead(ConfigData.uncut_edition_list_url);
+		
+		post.addHeader("If-Modified-Since", lastDate);
+		
+		try {
+			HttpResponse response = cliente.execute(post);
+			int responseCode = response.getStatusLine().getStatusCode();
+			Header[] allHeaders = response.getAllHeaders();
+			if(responseCode == 200){
+				try{
+					// A missing Last-Modified header makes getFirstHeader return null; the
+					// exception is caught and the previous date kept.
+					lastDate = response.getFirstHeader("Last-Modified").getValue();
+				} catch(Exception e){
+					e.printStackTrace();
+				}
+			}
+			
+			if(responseCode == 200){
+				returnValue =  true;
+			} else {
+				returnValue = false;
+			}
+			
+		} catch (ClientProtocolException e) {
+			returnValue =  false;
+		} catch (IOException e) {
+			returnValue =  false;
+		}
+		return returnValue;
+	}
+}

@@ -1,0 +1,137 @@
+package it.ixdevex.la7tg.tablet.utilTablet;
+
+import android.os.Handler;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Two-level cache: a hard LRU map holding at most HARD_CACHE_CAPACITY values, and a soft-reference
+ * map that receives values evicted from it. The garbage collector may clear the soft references.
+ */
+public abstract class AbstractCacheTablet<KeyT, ValT> implements Map<KeyT, ValT> {
+	
+	private String name;
+    private static int HARD_CACHE_CAPACITY = 20;
+    private static int DELAY_BEFORE_PURGE = 3000000; // in milliseconds
+
+    public AbstractCacheTablet(String name, int initialCapacity, long expirationInMinutes) {
+    	this.name = name;
+    	// These fields are static, so each new instance overwrites the capacity and purge delay
+    	// for all instances. For example, 60 minutes gives 60*60*1000 = 3,600,000 ms. Anything
+    	// above 35791 minutes overflows the int cast.
+    	HARD_CACHE_CAPACITY = initialCapacity;
+    	DELAY_BEFORE_PURGE = (int)(60 * expirationInMinutes * 1000);
+
+    	sSoftValCache = new ConcurrentHashMap<KeyT, SoftReference<ValT>>(HARD_CACHE_CAPACITY / 2);
+    	// Access order is on, so the eldest entry is the least recently used one.
+    	sHardValCache = new LinkedHashMap<KeyT, ValT>(HARD_CACHE_CAPACITY / 2, 0.75f, true) {
+            @Override
+            protected boolean removeEldestEntry(Map.Entry<KeyT, ValT> eldest) {
+                // With a capacity of 25, the 26th entry pushes the least recently used value into
+                // the soft cache.
+                if (size() > HARD_CACHE_CAPACITY) {
+                    // Entries push-out of hard reference cache are transferred to soft reference cache
+                    sSoftValCache.put(eldest.getKey(), new SoftReference<ValT>(eldest.getValue()));
+                    return true;
+                } else
+                    return false;
+            }
+        };
+    }
+	
+	// Hard cache, with a fixed maximum capacity and a life duration
+    private final HashMap<KeyT, ValT> sHardValCache;
+
+    // Soft cache for Vals kicked out of hard cache
+    private final ConcurrentHashMap<KeyT, SoftReference<ValT>> sSoftValCache;
+
+    /**
+     * Handler() binds to the Looper of the thread that constructs the cache, so purges run on that
+     * thread, and that thread must have a Looper.
+     */
+    private final Handler purgeHandler = new Handler();
+
+    private final Runnable purger = new Runnable() {
+        public void run() {
+            clearCache(getName());
+        }
+    };
+
+    /**
+     * Adds a new Val in the cache.
+     *
+     * @param key The unique key of the Val.
+     * @param val The Val.
+     */
+    protected void addValToCache(KeyT key, ValT val) {
+        // Null values are never stored, so a null from getValFromCache always means the key is
+        // absent.
+        if (val != null) {
+            synchronized (sHardValCache) {
+                // Add to the head of the LRU map
+                sHardValCache.put(key, val);
+            }
+        }
+    }
+
+    /**
+     * @param key String with the unique key for the Val.
+     * @return The Val stored in cache, null if the Val is not in cache.
+     */
+    public synchronized ValT getValFromCache(KeyT key) {
+        // First try the hard reference cache
+        synchronized (sHardValCache) {
+            final ValT val = sHardValCache.get(key);
+            if (val != null) {
+                // Val found in hard cache
+                // Move element to first position, so that it is removed last
+                sHardValCache.remove(key);
+                sHardValCache.put(key, val);
+                return val;
+            }
+        }
+
+        // Then try the soft reference cache
+        SoftReference<ValT> ValReference = sSoftValCache.get(key);
+        if (ValReference != null) {
+            final ValT bitmap = ValReference.get();
+            // A soft hit is returned without being moved back into the hard cache.
+            if (bitmap != null) {
+                    // ValT found in soft cache
+                    return bitmap;
+            } else {
+                    // Soft reference has been Garbage Collected
+                sSoftValCache.remove(key);
+            }
+        }
+        return null;
+    }
+
+
+    /**
+     * Clears the image cache used internally to improve performance. Note that for memory
+     * efficiency reasons, the cache will automatically be cleared after a certain inactivity delay.
+     */
+    public void clearCache(String name) {
+        sHardValCache.clear();
+        sSoftValCache.clear();
+    }
+
+    /**
+     * Allow a new delay before the automatic cache clear is done.
+     */
+    void resetPurgeTimer(String name) {
+    	// Removing the pending purge first keeps only one scheduled. Each call postpones the purge
+    	// by the full delay.
+    	purgeHandler.removeCallbacks(purger);
+        purgeHandler.postDelayed(purger, DELAY_BEFORE_PURGE);
+    }
+
+	public String getName() {
+		return name;
+	}
+}
