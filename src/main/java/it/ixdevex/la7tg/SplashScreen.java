@@ -127,6 +127,7 @@ public class SplashScreen extends Activity {
 				InputStream is = httpEntity.getContent();
 				if(httpEntity.getContentLength() > 0) {
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					try {
 						SAXParser sp = spf.newSAXParser();
 						XMLReader xr = sp.getXMLReader();
@@ -146,6 +147,7 @@ public class SplashScreen extends Activity {
 					InputStream is1 = httpEntity1.getContent();
 					if(httpEntity1.getContentLength() > 0) {
 						SAXParserFactory spf1 = SAXParserFactory.newInstance();
+						spf1.setNamespaceAware(true);
 						try {
 							SAXParser sp1 = spf1.newSAXParser();
 							XMLReader xr1 = sp1.getXMLReader();
@@ -1069,6 +1071,7 @@ public class SplashScreen extends Activity {
 				InputStream is = httpEntity.getContent();
 				if(httpEntity.getContentLength() > 0) {
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					try {
 						SAXParser sp = spf.newSAXParser();
 						XMLReader xr = sp.getXMLReader();
@@ -1125,6 +1128,7 @@ public class SplashScreen extends Activity {
 						InputStream is = httpEntity.getContent();
 						if(httpEntity.getContentLength() > 0) {
 							SAXParserFactory spf = SAXParserFactory.newInstance();
+							spf.setNamespaceAware(true);
 							try {
 								SAXParser sp = spf.newSAXParser();
 								XMLReader xr = sp.getXMLReader();
@@ -1161,6 +1165,7 @@ public class SplashScreen extends Activity {
 				InputStream is = httpEntity.getContent();
 				if(httpEntity.getContentLength() > 0) {
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					try {
 						SAXParser sp = spf.newSAXParser();
 						XMLReader xr = sp.getXMLReader();
@@ -1189,6 +1194,7 @@ public class SplashScreen extends Activity {
 				InputStream is = httpEntity.getContent();
 				if(httpEntity.getContentLength() > 0) {
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					try {
 						SAXParser sp = spf.newSAXParser();
 						XMLReader xr = sp.getXMLReader();

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import it.ixdevex.la7tg.R;
+import it.ixdevex.la7tg.ads.BannerEngine;
 import it.ixdevex.la7tg.ads.BannerLoader;
 import it.ixdevex.la7tg.smartphone.util.ImageDownloader;
 import it.ixdevex.la7tg.util.Log;
@@ -30,6 +31,7 @@ public class HomeActivity extends TabActivity {
 
 		// Inizializzo la cache delle immagini
 		ImageDownloader.initialize(getString(R.string.cache_name));
+		BannerEngine.init(this);
 		
 		setTabs();
 		

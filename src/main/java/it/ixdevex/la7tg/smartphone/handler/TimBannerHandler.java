@@ -156,6 +156,7 @@ public class TimBannerHandler extends DefaultHandler {
     public static TimBanner parse(InputStream is)
     {
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser sp = null;
         try {
             sp = spf.newSAXParser();

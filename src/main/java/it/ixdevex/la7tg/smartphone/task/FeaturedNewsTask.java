@@ -71,6 +71,7 @@ public class FeaturedNewsTask extends AsyncTask<String, Void, FeaturedNewsData> 
 					// parsed and null is returned.
 					if (httpEntity.getContentLength() > 0) {
 						SAXParserFactory saxPF = SAXParserFactory.newInstance();
+						saxPF.setNamespaceAware(true);
 						SAXParser saxP = null;
 						XMLReader xmlR = null;
 						

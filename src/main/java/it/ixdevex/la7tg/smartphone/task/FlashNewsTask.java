@@ -134,6 +134,7 @@ public class FlashNewsTask extends AsyncTask <Void, Void, FlashNewsData> {
 				// A length of -1 means unknown, and such a response is not parsed.
 				if (httpEntity.getContentLength() > 0) {
 					SAXParserFactory saxPF = SAXParserFactory.newInstance();
+					saxPF.setNamespaceAware(true);
 					SAXParser saxP = null;
 					XMLReader xmlR = null;
 					

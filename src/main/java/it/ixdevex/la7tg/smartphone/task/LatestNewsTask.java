@@ -206,6 +206,7 @@ public class LatestNewsTask extends AsyncTask<Void, Void, LatestNewsData>{
 				// parsed.
 				if(entity.getContentLength() > 0){								
 					SAXParserFactory factory = SAXParserFactory.newInstance();
+					factory.setNamespaceAware(true);
 					SAXParser parser;
 					
 					try {

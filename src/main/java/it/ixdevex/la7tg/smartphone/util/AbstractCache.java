@@ -3,9 +3,11 @@ package it.ixdevex.la7tg.smartphone.util;
 import android.os.Handler;
 
 import java.lang.ref.SoftReference;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -111,4 +113,52 @@ public abstract class AbstractCache<KeyT, ValT> implements Map<KeyT, ValT> {
 		return name;
 	}
 
+	public int size() {
+		return sHardValCache.size();
+	}
+
+	public boolean isEmpty() {
+		return sHardValCache.isEmpty();
+	}
+
+	public boolean containsKey(Object key) {
+		return sHardValCache.containsKey(key);
+	}
+
+	public boolean containsValue(Object value) {
+		return sHardValCache.containsValue(value);
+	}
+
+	public ValT get(Object key) {
+		return sHardValCache.get(key);
+	}
+
+	public ValT put(KeyT key, ValT value) {
+		addValToCache(key, value);
+		return value;
+	}
+
+	public ValT remove(Object key) {
+		return sHardValCache.remove(key);
+	}
+
+	public void putAll(Map<? extends KeyT, ? extends ValT> map) {
+		sHardValCache.putAll(map);
+	}
+
+	public void clear() {
+		clearCache(getName());
+	}
+
+	public Set<KeyT> keySet() {
+		return sHardValCache.keySet();
+	}
+
+	public Collection<ValT> values() {
+		return sHardValCache.values();
+	}
+
+	public Set<Map.Entry<KeyT, ValT>> entrySet() {
+		return sHardValCache.entrySet();
+	}
 }

@@ -23,6 +23,7 @@ import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
 import it.ixdevex.la7tg.R;
+import it.ixdevex.la7tg.ads.BannerEngine;
 import it.ixdevex.la7tg.ads.BannerLoader;
 import it.ixdevex.la7tg.tablet.dataTablet.ConfigDataTablet;
 import it.ixdevex.la7tg.tablet.dataTablet.FeaturedNewsData;
@@ -81,6 +82,7 @@ public class HomeActivityTablet extends TabActivity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ImageDownloaderTablet.initialize(this.getString(R.string.cache_name));
 		ImageDownloaderTablet.setThreadPoolSize(1);
+		BannerEngine.init(this);
 		tabHost = getTabHost();
 		info = (Button) findViewById(R.id.info);
 		info.setTextColor(Color.GRAY);
@@ -237,6 +239,7 @@ public class HomeActivityTablet extends TabActivity {
 				if (entity.getContentLength() > 0) {
 
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					SAXParser sp;
 					try {
 						sp = spf.newSAXParser();
@@ -301,6 +304,7 @@ public class HomeActivityTablet extends TabActivity {
 						if (entity.getContentLength() > 0) {
 
 							SAXParserFactory spf = SAXParserFactory.newInstance();
+							spf.setNamespaceAware(true);
 							SAXParser sp;
 							try {
 								sp = spf.newSAXParser();

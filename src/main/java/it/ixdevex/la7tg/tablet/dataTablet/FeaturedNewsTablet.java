@@ -11,7 +11,7 @@ public class FeaturedNewsTablet {
 
 	public static LatestNewsDataTablet latestNewsData;
 
-	public static List<CharSequence> listCategories;
+	public static List<String> listCategories;
 
 	public static HashMap<String, FeaturedNewsData> cacheData = null;
 }

@@ -135,6 +135,7 @@ public class TimBannerHandlerTablet extends DefaultHandler {
 	 */
 	public static TimBannerTablet parse(InputStream is) {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		// Do not resolve external entities
 		try {
 			// A parser that rejects these feature names throws here. The exception is swallowed

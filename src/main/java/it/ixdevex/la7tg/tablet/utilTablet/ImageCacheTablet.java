@@ -1,0 +1,25 @@
+package it.ixdevex.la7tg.tablet.utilTablet;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * Cache of downloaded image bytes, keyed by image address.
+ */
+public class ImageCacheTablet extends AbstractCacheTablet<String, byte[]> {
+
+	public ImageCacheTablet(String name, int initialCapacity, long expirationInMinutes) {
+		super(name, initialCapacity, expirationInMinutes);
+	}
+
+	/**
+	 * Decodes the cached bytes of the image, or returns null when the image is not cached.
+	 */
+	public Bitmap getBitmapFromCache(String url) {
+		byte[] data = getValFromCache(url);
+		if (data == null) {
+			return null;
+		}
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+}
