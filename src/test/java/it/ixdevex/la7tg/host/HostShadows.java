@@ -18,10 +18,6 @@ import org.robolectric.shadows.ShadowViewGroup;
  */
 public final class HostShadows {
 
-	public static final Class<?>[] ALL = {
-		PassTabHost.class, PassTabSpec.class, PassTabActivity.class, PassActivityGroup.class, NoSandbox.class
-	};
-
 	@Implements(TabHost.class)
 	public static class PassTabHost extends ShadowViewGroup {
 	}
