@@ -1,23 +1,9 @@
 package it.ixdevex.la7tg.tablet.dataTablet;
 
+import it.ixdevex.la7tg.smartphone.data.SocialNetwork;
+
 /**
- * A social network of the config's LA7TG_SOCIAL section (section-image).
+ * The tablet's name for the LA7TG_SOCIAL section's social network.
  */
-public class SocialNetworkTablet {
-
-	private String id;
-	private String label;
-	private String link;
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public void setLabel(String label) {
-		this.label = label;
-	}
-
-	public void setLink(String link) {
-		this.link = link;
-	}
+public class SocialNetworkTablet extends SocialNetwork {
 }
