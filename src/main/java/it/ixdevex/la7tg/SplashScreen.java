@@ -804,7 +804,7 @@ public class SplashScreen extends Activity {
 			if(stored) {
 				home();
 			}
-			else {
+			else runOnUiThread(() -> {
 				String message = "Error";
 				if(ConfigData.errors.containsKey("ERR004")) {
 					message = ConfigData.errors.get("ERR004");
@@ -824,7 +824,7 @@ public class SplashScreen extends Activity {
 							finish();
 						}
 					}).show();
-			}
+			});
 		}
 		else {
 			if(!stored) {

@@ -63,6 +63,7 @@ public class InfoActivity extends Activity {
 		});
 
 		infoWebView.loadData(TextUtilities.escape(ConfigData.messages.get("infocosti")), "text/html", "utf-8");
+		findViewById(R.id.unsubscribe).setOnClickListener(v -> deactivate());
 
 	}
 
