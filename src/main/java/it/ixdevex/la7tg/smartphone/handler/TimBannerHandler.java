@@ -149,12 +149,13 @@ public class TimBannerHandler extends DefaultHandler {
     }
 
     /**
-     * Parses the stream and returns the static banner: null if no response element was ever seen.
+     * Parses the stream and returns the static banner: null if this stream had no response element.
      * Parse errors are caught silently, so the caller gets whatever fields were set before the
      * failure.
      */
     public static TimBanner parse(InputStream is)
     {
+        banner = null;
         SAXParserFactory spf = SAXParserFactory.newInstance();
         spf.setNamespaceAware(true);
         SAXParser sp = null;

@@ -59,7 +59,9 @@ public class LatestNewsTask extends AsyncTask<Void, Void, LatestNewsData>{
     	handler = new Handler(){
     		public void handleMessage(Message msg){
     			super.handleMessage(msg);
-    			if(newsAdapter != null){
+    			if(msg.what == 1){
+    				createNewsList();
+    			} else if(newsAdapter != null){
     				newsAdapter.notifyDataSetChanged();
     			}
     			
@@ -116,6 +118,7 @@ public class LatestNewsTask extends AsyncTask<Void, Void, LatestNewsData>{
     	Timer timer = new Timer();
     	timer.scheduleAtFixedRate(new TimerTask() {
     		int count = 0;
+    		IfModifiedSince ifModifiedSince = new IfModifiedSince();
     		@Override
 			public void run() {    		
 				// Looper.prepare throws if called twice on the same thread, so it runs only on the
@@ -126,7 +129,7 @@ public class LatestNewsTask extends AsyncTask<Void, Void, LatestNewsData>{
 				}
 				count++;
 				
-				if(IfModifiedSince.isUpdated(System.currentTimeMillis())){
+				if(ifModifiedSince.isUpdated(System.currentTimeMillis())){
 					checkListUpdate();
 				}
 				// Sent on every tick, even without new data, so the adapter is refreshed every 10
@@ -139,13 +142,11 @@ public class LatestNewsTask extends AsyncTask<Void, Void, LatestNewsData>{
     
     
     /**
-     * Only the first successful load builds the list; later loads keep the existing adapter.
+     * A successful load rebuilds the spinner and the list with the new data, on the handler's thread.
      */
     private void checkListUpdate(){
-    	if(checkUpdate()){
-    		if(newsAdapter == null){
-    			createNewsList(); 
-    		}
+    	if(checkUpdate() && latestNewsData != null){
+    		handler.sendEmptyMessage(1);
     	}
     }
     	

@@ -20,12 +20,11 @@ public class IfModifiedSince {
 
 	
 	/**
-	 * Shared by all callers, so one caller's request moves the reference date for every other
-	 * caller.
+	 * Kept per instance, so each caller compares with the last date it saw itself.
 	 */
-	private static String lastDate = null;
+	private String lastDate = null;
 
-	public static boolean isUpdated(long date){
+	public boolean isUpdated(long date){
 		boolean returnValue = false;
 		HttpClient cliente = new DefaultHttpClient();
 		HttpHead post = new HttpHead(ConfigData.uncut_edition_list_url);
