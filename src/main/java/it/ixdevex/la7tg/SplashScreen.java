@@ -1050,7 +1050,7 @@ public class SplashScreen extends Activity {
 	
 	// tablet
 	private void homeTablet() {
-		if(FeaturedNewsTablet.cacheData != null) {
+		if(FeaturedNewsTablet.cacheData != null && !FeaturedNewsTablet.cacheData.isEmpty()) {
 			Intent intent = new Intent(SplashScreen.this, HomeActivityTablet.class);
 			startActivity(intent);			
 			finish();
@@ -1313,7 +1313,12 @@ public class SplashScreen extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			homeTablet();
+			if(ConfigDataTablet.BILLING_MECHANISM_value.equals("0")) {
+				customerTypeTablet();
+			}
+			else {
+				homeTablet();
+			}
 		}
 	}
 	
@@ -1323,7 +1328,6 @@ public class SplashScreen extends Activity {
 		if(ConfigDataTablet.BILLING_MECHANISM_value.equals("0")) {
 			ePref.putBoolean(getString(R.string.udr), false);
 			ePref.commit();
-			customerTypeTablet();
 		}
 		else {
 			ePref.putBoolean(getString(R.string.udr), true);

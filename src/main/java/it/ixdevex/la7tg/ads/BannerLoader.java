@@ -148,7 +148,7 @@ public class BannerLoader extends Thread {
 
 					try {
 						String imageResizedUrl = prepareImageUrlForResizing(banner.getBannerImage());
-						bitmap = BitmapFactory.decodeStream((java.io.InputStream) new URL(imageResizedUrl).getContent());
+						bitmap = BitmapFactory.decodeStream(new URL(imageResizedUrl).openStream());
 					}
 					catch (MalformedURLException e) {
 						Log.e(TAG_BANNER_LOADER, "L'url del banner non è valido " + e.toString());
@@ -173,7 +173,7 @@ public class BannerLoader extends Thread {
 						case TYPE_TABLET:
 							BannerConfig.getInstance().setTapSpec(ConfigDataTablet.defaultClickNotificationUrl);
 							String tabletImageUrl = prepareImageUrlForResizing(ConfigDataTablet.defaultContentUrl);
-							bitmap = BitmapFactory.decodeStream((java.io.InputStream) new URL(tabletImageUrl).getContent());
+							bitmap = BitmapFactory.decodeStream(new URL(tabletImageUrl).openStream());
 							break;
 						case TYPE_SMARTPHONE:
 							BannerConfig.getInstance().setTapSpec(ConfigData.defaultClickNotificationUrl);

@@ -316,8 +316,7 @@ public class FeaturedNewsActivityTablet extends ExpandableListActivity {
 	private void setBreakingNews() {
 		// show hide section for breaking news
 		if (FeaturedNewsTablet.cacheData != null
-				&& FeaturedNewsTablet.cacheData
-						.get(FeaturedNewsTablet.listCategories) != null
+				&& FeaturedNewsTablet.listCategories != null
 				&& FeaturedNewsTablet.cacheData
 						.get(FeaturedNewsTablet.listCategories.get(0)) != null)
 			if (FeaturedNewsTablet.cacheData.get(

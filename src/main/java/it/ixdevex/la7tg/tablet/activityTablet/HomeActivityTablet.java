@@ -216,8 +216,8 @@ public class HomeActivityTablet extends TabActivity {
 
 	/**
 	 * Reloads FeaturedNewsTablet.latestNewsData, rebuilds listCategories from categoriesId, then
-	 * fetches each category not already in cacheData. The shared cache is swapped for the map
-	 * built here only if at least one category parsed.
+	 * fetches each category not already in cacheData. The categories parsed here are added to the
+	 * shared cache.
 	 */
 	private void checkUpdate() {
 		Log.d("TASK", "TASK");
@@ -334,7 +334,7 @@ public class HomeActivityTablet extends TabActivity {
 			}
 
 			if (cacheData.size() > 0) {
-				FeaturedNewsTablet.cacheData = cacheData;
+				FeaturedNewsTablet.cacheData.putAll(cacheData);
 			}
 		} catch (IOException e) {
 
