@@ -1313,12 +1313,7 @@ public class SplashScreen extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if(ConfigDataTablet.BILLING_MECHANISM_value.equals("0")) {
-				customerTypeTablet();
-			}
-			else {
-				homeTablet();
-			}
+			homeTablet();
 		}
 	}
 	
@@ -1328,6 +1323,7 @@ public class SplashScreen extends Activity {
 		if(ConfigDataTablet.BILLING_MECHANISM_value.equals("0")) {
 			ePref.putBoolean(getString(R.string.udr), false);
 			ePref.commit();
+			runOnUiThread(() -> customerTypeTablet());
 		}
 		else {
 			ePref.putBoolean(getString(R.string.udr), true);

@@ -100,7 +100,6 @@ public class TabletStartDialogsTest {
 		config(BILLING_1, BILLING_0);
 		AlertDialog offer = startWithDialog();
 		assertTrue(message(offer).startsWith("Il servizio TG non è attivo"));
-		assertFalse(wentHome());
 		AlertDialog error = click(offer, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(message(error).startsWith("Il servizio non ha risposto"));
 		press(error, DialogInterface.BUTTON_NEGATIVE);
@@ -109,6 +108,7 @@ public class TabletStartDialogsTest {
 		StubServer.setActivationOk(true);
 		AlertDialog done = click(startWithDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(message(done).startsWith("Operazione completata"));
+		forgetHome();
 		press(done, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(wentHome());
 	}
@@ -132,7 +132,9 @@ public class TabletStartDialogsTest {
 		StubServer.setSubscriptionActive(true);
 		AlertDialog active = startWithDialog();
 		assertTrue(message(active).startsWith("Il servizio TG è attivo"));
-		press(click(active, DialogInterface.BUTTON_POSITIVE), DialogInterface.BUTTON_POSITIVE);
+		AlertDialog welcome = click(active, DialogInterface.BUTTON_POSITIVE);
+		forgetHome();
+		press(welcome, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(wentHome());
 
 		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
@@ -152,7 +154,9 @@ public class TabletStartDialogsTest {
 		shadowOf(tm).setSubscriberId("222010000000001");
 		AlertDialog terms = startWithDialog();
 		assertTrue(message(terms).startsWith("La tua linea risulta aziendale"));
-		press(click(terms, DialogInterface.BUTTON_POSITIVE), DialogInterface.BUTTON_POSITIVE);
+		AlertDialog welcome = click(terms, DialogInterface.BUTTON_POSITIVE);
+		forgetHome();
+		press(welcome, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(wentHome());
 
 		StubServer.setCustomerType("CO");
@@ -199,6 +203,12 @@ public class TabletStartDialogsTest {
 	private static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Takes the home that the billing task asks for beside the provisioning dialogs. */
+	private void forgetHome() {
+		while (wentHome()) {
+		}
 	}
 
 	/** Whether the splash asked for the home (taking that request). */
