@@ -34,9 +34,6 @@ import it.ixdevex.la7tg.tablet.activityTablet.LiveRTSPActivityTablet;
 import it.ixdevex.la7tg.tablet.handlerTablet.ConfigHandlerTablet;
 import it.ixdevex.la7tg.tablet.handlerTablet.LatestNewsHandlerTablet;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +85,7 @@ public class LivePagesTest {
 
 	/** Reads the served config and uncut-edition list with the app's handlers, as SplashScreen does. */
 	private static void load(boolean tablet) throws Exception {
-		parse(SERVER + StartTest.CONFIG, tablet ? new ConfigHandlerTablet() : new ConfigHandler());
+		parse(SERVER + Host.CONFIG, tablet ? new ConfigHandlerTablet() : new ConfigHandler());
 		parse(SERVER + UNCUT, tablet ? new LatestNewsHandlerTablet() : new LatestNewsHandler());
 	}
 
@@ -98,12 +95,6 @@ public class LivePagesTest {
 		XMLReader xr = spf.newSAXParser().getXMLReader();
 		xr.setContentHandler(handler);
 		xr.parse(new InputSource(HttpManager.execute(new HttpGet(url)).getEntity().getContent()));
-	}
-
-	/** Serves a copy of a stub document with one text replaced. */
-	private static void serveEdited(String path, String from, String to) throws Exception {
-		String text = new String(Files.readAllBytes(Paths.get("stubs/data" + path)), StandardCharsets.UTF_8);
-		StubServer.putDocument(path, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void useMobileNetwork(int type) {
@@ -142,7 +133,7 @@ public class LivePagesTest {
 
 	@Test
 	public void rtspLiveClosesWithLiveerrWhenTheStreamAddressFails() throws Exception {
-		serveEdited(StartTest.CONFIG, "/live/rtsp/", "/live/gone/");
+		Host.serveEdited(Host.CONFIG, "/live/rtsp/", "/live/gone/");
 		for (Class<? extends Activity> type : List.of(LiveRTSPActivity.class, LiveRTSPActivityTablet.class)) {
 			load(type == LiveRTSPActivityTablet.class);
 			ShadowToast.reset();
@@ -154,7 +145,7 @@ public class LivePagesTest {
 
 	@Test
 	public void liveOffShowsTheLiveBannerTitleWhoseCloseEndsTheScreen() throws Exception {
-		serveEdited(UNCUT, "live-status=\"ON\"", "live-status=\"OFF\"");
+		Host.serveEdited(UNCUT, "live-status=\"ON\"", "live-status=\"OFF\"");
 		for (Class<? extends Activity> type : List.of(LiveRTSPActivity.class, LiveRTSPActivityTablet.class,
 				LiveActivity.class, LiveActivityTablet.class)) {
 			load(type.getName().endsWith("Tablet"));
@@ -208,7 +199,7 @@ public class LivePagesTest {
 	@Test
 	public void flashLiveHandsOverToRtspWhenTheProbeFails() throws Exception {
 		installFlash();
-		serveEdited(StartTest.CONFIG, "/live/flash/", "/live/gone/");
+		Host.serveEdited(Host.CONFIG, "/live/flash/", "/live/gone/");
 		load(false);
 		Activity phone = launch(LiveActivity.class, new Intent());
 		assertTrue(Host.waitFor(5000, phone::isFinishing));

@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 		HostShadows.PassActivityGroup.class, HostShadows.NoSandbox.class})
 public class StartTest {
 
-	static final String CONFIG = "/onnet/free/la7tgclient/config/config_la7tgclient_Android_5.0_google.xml";
-
 	@Before
 	public void startServer() {
 		StubServer.start();
@@ -84,7 +82,7 @@ public class StartTest {
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 	public void tabletShowsErr001WhenTheConfigCannotBeHad() {
-		StubServer.putDocument(CONFIG, null);
+		StubServer.putDocument(Host.CONFIG, null);
 		SplashScreen splash = Host.launch(SplashScreen.class, new Intent());
 		assertTrue(Host.waitFor(15000, () -> dialogMessage() != null));
 		assertEquals(splash.getString(R.string.err001), dialogMessage());

@@ -7,6 +7,12 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 
+import it.ixdevex.la7tg.stubs.StubServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -17,7 +23,22 @@ import org.robolectric.Robolectric;
  */
 public final class Host {
 
+	/** The address path of the config that SplashScreen downloads. */
+	public static final String CONFIG = "/onnet/free/la7tgclient/config/config_la7tgclient_Android_5.0_google.xml";
+
 	private Host() {
+	}
+
+	/** Serves the document of stubs/data at path with each (from, to) pair of texts replaced. */
+	public static void serveEdited(String path, String... pairs) throws IOException {
+		String text = new String(Files.readAllBytes(Paths.get("stubs/data" + path)), StandardCharsets.UTF_8);
+		for (int i = 0; i < pairs.length; i += 2) {
+			if (!text.contains(pairs[i])) {
+				throw new IllegalArgumentException("not in " + path + ": " + pairs[i]);
+			}
+			text = text.replace(pairs[i], pairs[i + 1]);
+		}
+		StubServer.putDocument(path, text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Runs the main looper until the condition holds or the time (ms) runs out; returns the condition. */

@@ -33,9 +33,6 @@ import it.ixdevex.la7tg.smartphone.activity.NewsActivity;
 import it.ixdevex.la7tg.smartphone.activity.VideoActivity;
 import it.ixdevex.la7tg.stubs.StubServer;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PhoneHomeTest {
 
 	static final String DATA = "/onnet/free/la7tgclient/";
-	static final String CONFIG = DATA + "config/config_la7tgclient_Android_5.0_google.xml";
 	static final String UNCUT = DATA + "contents/uncut-edition-list.xml";
 
 	@Before
@@ -109,11 +105,6 @@ public class PhoneHomeTest {
 			}
 		}
 		return p != 0;
-	}
-
-	private static void serve(String path, String from, String to) throws Exception {
-		String doc = new String(Files.readAllBytes(Paths.get("stubs/data" + path)), StandardCharsets.UTF_8);
-		StubServer.putDocument(path, doc.replace(from, to).getBytes(StandardCharsets.UTF_8));
 	}
 
 	@Test
@@ -201,7 +192,7 @@ public class PhoneHomeTest {
 			list(latest, R.id.latest_list, 2);
 			issues[i] = latest.findViewById(R.id.issues);
 		}
-		serve(UNCUT, "Edizione delle 13.30", "Edizione delle 9.00");
+		Host.serveEdited(UNCUT, "Edizione delle 13.30", "Edizione delle 9.00");
 		assertTrue(Host.waitFor(15000, () -> "Edizione delle 9.00".equals(issues[0].getAdapter().getItem(1).toString())
 				&& "Edizione delle 9.00".equals(issues[1].getAdapter().getItem(1).toString())));
 	}
@@ -254,7 +245,7 @@ public class PhoneHomeTest {
 		assertTrue(Host.waitFor(5000, () -> shadowOf(latest).peekNextStartedActivity() != null));
 		assertEquals("rtsp://config.example/la7tg/vod/2002_umts_android.3gp", nextStarted().getStringExtra("videoUrl"));
 
-		serve(CONFIG, "la7tgclient/video/", "la7tgclient/novideo/");
+		Host.serveEdited(Host.CONFIG, "la7tgclient/video/", "la7tgclient/novideo/");
 		LatestNewsActivity other = (LatestNewsActivity) Host.currentTab(home());
 		ListView otherList = list(other, R.id.latest_list, 2);
 		otherList.performItemClick(otherList.getChildAt(0), 0, 0);
@@ -291,7 +282,7 @@ public class PhoneHomeTest {
 		ListView list = list(featured, R.id.news_list, 3);
 		assertTrue(Host.waitFor(5000, () -> shows((ImageView) list.getChildAt(1).findViewById(R.id.image), 0x2980b9)));
 		StubServer.putDocument(DATA + "images/news_1002.png", null);
-		serve(DATA + "contents/in-depth-list_102.xml", "news_1101.png", "news_none.png");
+		Host.serveEdited(DATA + "contents/in-depth-list_102.xml", "news_1101.png", "news_none.png");
 		Spinner categories = featured.findViewById(R.id.categories);
 		categories.setSelection(1);
 		ImageView failed = list(featured, R.id.news_list, 2).getChildAt(0).findViewById(R.id.image);

@@ -25,8 +25,6 @@ import it.ixdevex.la7tg.stubs.StubServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStartDialogsTest {
 
-	static final String CONFIG = "/onnet/free/la7tgclient/config/config_la7tgclient_Android_5.0_google.xml";
 	static final String MECHANISM_0 = "id=\"BILLING_MECHANISM\">1<|id=\"BILLING_MECHANISM\">0<";
 	private static final String IMSI = "222010000000001";
 	static AlertDialog seen;
@@ -60,13 +57,7 @@ public class PhoneStartDialogsTest {
 
 	/** Serves the stub config with each "old|new" replacement made. */
 	static void serveConfig(String... replacements) throws IOException {
-		String text = new String(Files.readAllBytes(Paths.get("stubs/data" + CONFIG)), StandardCharsets.UTF_8);
-		for (String r : replacements) {
-			String[] pair = r.split("\\|");
-			assertTrue(pair[0], text.contains(pair[0]));
-			text = text.replace(pair[0], pair[1]);
-		}
-		StubServer.putDocument(CONFIG, text.getBytes(StandardCharsets.UTF_8));
+		Host.serveEdited(Host.CONFIG, String.join("|", replacements).split("\\|"));
 	}
 
 	/** Waits for the next dialog, checks its text (a config message or error id, or the text), clicks its button (0: none). */

@@ -23,9 +23,6 @@ import it.ixdevex.la7tg.tablet.activityTablet.HomeActivityTablet;
 import it.ixdevex.la7tg.tablet.activityTablet.TimStoreActivityTablet;
 import it.ixdevex.la7tg.tablet.dataTablet.FeaturedNewsTablet;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class TabletStartDialogsTest {
 
-	static final String CONFIG = "/onnet/free/la7tgclient/config/config_la7tgclient_Android_5.0_google.xml";
 
 	static final String BILLING_1 = "\"BILLING_MECHANISM\">1<";
 	static final String BILLING_0 = "\"BILLING_MECHANISM\">0<";
@@ -62,7 +58,7 @@ public class TabletStartDialogsTest {
 
 	@Test
 	public void oldVersionAlertOpensTheStoreAndComingBackCloses() throws Exception {
-		config("la7tg.html\">0<", "la7tg.html\">1<");
+		Host.serveEdited(Host.CONFIG, "la7tg.html\">0<", "la7tg.html\">1<");
 		AlertDialog alert = startWithDialog();
 		assertTrue(message(alert).startsWith("È disponibile una nuova versione"));
 		press(alert, DialogInterface.BUTTON_POSITIVE);
@@ -77,7 +73,7 @@ public class TabletStartDialogsTest {
 
 	@Test
 	public void promoMessageGoesOnToTheHome() throws Exception {
-		config("\"LA7TG_PROMOMSG\">0<", "\"LA7TG_PROMOMSG\">1<");
+		Host.serveEdited(Host.CONFIG, "\"LA7TG_PROMOMSG\">0<", "\"LA7TG_PROMOMSG\">1<");
 		AlertDialog promo = startWithDialog();
 		assertTrue(message(promo).startsWith("Novità: il telegiornale"));
 		assertFalse(wentHome());
@@ -97,7 +93,7 @@ public class TabletStartDialogsTest {
 
 	@Test
 	public void consumerIsOfferedTheActivationOnTheUiThreadAndSeesItsOutcome() throws Exception {
-		config(BILLING_1, BILLING_0);
+		Host.serveEdited(Host.CONFIG, BILLING_1, BILLING_0);
 		AlertDialog offer = startWithDialog();
 		assertTrue(message(offer).startsWith("Il servizio TG non è attivo"));
 		AlertDialog error = click(offer, DialogInterface.BUTTON_POSITIVE);
@@ -115,7 +111,7 @@ public class TabletStartDialogsTest {
 
 	@Test
 	public void rejectingTheActivationDeactivatesAndClearsTheParameters() throws Exception {
-		config(BILLING_1, BILLING_0);
+		Host.serveEdited(Host.CONFIG, BILLING_1, BILLING_0);
 		AlertDialog done = click(startWithDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(message(done).startsWith("Il servizio è stato disattivato"));
 		AlertDialog bye = click(done, DialogInterface.BUTTON_POSITIVE);
@@ -128,7 +124,7 @@ public class TabletStartDialogsTest {
 
 	@Test
 	public void activeSubscriptionIsConfirmedAtMostOnceInSevenDays() throws Exception {
-		config(BILLING_1, BILLING_0);
+		Host.serveEdited(Host.CONFIG, BILLING_1, BILLING_0);
 		StubServer.setSubscriptionActive(true);
 		AlertDialog active = startWithDialog();
 		assertTrue(message(active).startsWith("Il servizio TG è attivo"));
@@ -148,7 +144,7 @@ public class TabletStartDialogsTest {
 
 	@Test
 	public void businessLineAcceptsTheTermsOnceForItsSim() throws Exception {
-		config(BILLING_1, BILLING_0);
+		Host.serveEdited(Host.CONFIG, BILLING_1, BILLING_0);
 		StubServer.setCustomerType("BU");
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSubscriberId("222010000000001");
@@ -167,15 +163,6 @@ public class TabletStartDialogsTest {
 
 		shadowOf(tm).setSubscriberId("222010000000002");
 		assertTrue(message(startWithDialog()).startsWith("Il servizio TG non è attivo"));
-	}
-
-	/** Serves the config with each (from, to) pair replaced. */
-	private static void config(String... pairs) throws Exception {
-		String xml = new String(Files.readAllBytes(Paths.get("stubs/data" + CONFIG)), StandardCharsets.UTF_8);
-		for (int i = 0; i < pairs.length; i += 2) {
-			xml = xml.replace(pairs[i], pairs[i + 1]);
-		}
-		StubServer.putDocument(CONFIG, xml.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String message(AlertDialog dialog) {
