@@ -112,6 +112,7 @@ public class SplashScreen extends Activity {
 	
 	// smartphone
 	private void getConfig() {
+		result = 0;
 		Log.d("SplashScreen.getConfig", "IN []");
 		Log.d("SplashScreen.getConfig", "url = " + url);
 		Log.d("SplashScreen.getConfig", "url = " + url);
@@ -137,8 +138,11 @@ public class SplashScreen extends Activity {
 						xr.parse(is1);
 						is.close();
 					}
-					catch(ParserConfigurationException e) {}
-					catch(SAXException e) {}
+					catch(ParserConfigurationException e) { result = -1; }
+					catch(SAXException e) { result = -1; }
+				}
+				else {
+					result = -2;
 				}
 				HttpGet httpRequest1 = new HttpGet(ConfigData.uncut_edition_list_url);
 				HttpResponse httpResponse1 = HttpManager.execute(httpRequest1);
@@ -163,8 +167,15 @@ public class SplashScreen extends Activity {
 					}
 				}
 			}
+			else {
+				result = -1;
+			}
 		}
-		catch (IOException e) {}
+		catch (IOException e) {
+			if(result == 0) {
+				result = -1;
+			}
+		}
 	}
 	
 	private void stateManager(int result) {
@@ -603,7 +614,7 @@ public class SplashScreen extends Activity {
 			ePref.putBoolean(getString(R.string.udr), false);
 			ePref.commit();
 			new CustomerTask().execute();
-			return 3;
+			return -1;
 		}
 		else {
 			ePref.putBoolean(getString(R.string.udr), true);
@@ -1313,7 +1324,9 @@ public class SplashScreen extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			homeTablet();
+			if(!ConfigDataTablet.BILLING_MECHANISM_value.equals("0")) {
+				homeTablet();
+			}
 		}
 	}
 	

@@ -15,6 +15,7 @@ import it.ixdevex.la7tg.host.Host;
 import it.ixdevex.la7tg.host.HostShadows;
 import it.ixdevex.la7tg.smartphone.activity.HomeActivity;
 import it.ixdevex.la7tg.smartphone.activity.LatestNewsActivity;
+import it.ixdevex.la7tg.smartphone.data.ConfigData;
 import it.ixdevex.la7tg.stubs.StubServer;
 import it.ixdevex.la7tg.tablet.activityTablet.FeaturedNewsActivityTablet;
 import it.ixdevex.la7tg.tablet.activityTablet.HomeActivityTablet;
@@ -63,6 +64,21 @@ public class StartTest {
 		Activity home = Host.launchNext(splash);
 		assertTrue(home instanceof HomeActivity);
 		assertTrue(Host.currentTab((HomeActivity) home) instanceof LatestNewsActivity);
+	}
+
+	@Test
+	public void phoneShowsErr001WithoutTheConfigAndErr002ForAnEmptyOne() {
+		StubServer.putDocument(Host.CONFIG, null);
+		SplashScreen splash = Host.launch(SplashScreen.class, new Intent());
+		assertTrue(Host.waitFor(10000, () -> dialogMessage() != null));
+		assertEquals(splash.getString(R.string.err001), dialogMessage());
+
+		ConfigData.uncut_edition_list_url = "";
+		StubServer.putDocument(Host.CONFIG, new byte[0]);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		Host.launch(SplashScreen.class, new Intent());
+		assertTrue(Host.waitFor(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != before));
+		assertEquals(splash.getString(R.string.err002), dialogMessage());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package it.ixdevex.la7tg.smartphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,16 +82,17 @@ public class PhoneStartDialogsTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
 	}
 
-	/** Waits until SplashScreen has asked for the home screen that many times (BILLING_MECHANISM 0 asks once at once). */
-	private static boolean homes(Activity splash, int count) {
+	/** Waits until SplashScreen has asked for the home screen; returns how many times it has asked. */
+	private static int homes(Activity splash) {
 		int[] homes = {0};
-		return Host.waitFor(10000, () -> {
+		Host.waitFor(10000, () -> {
 			Intent next;
 			while ((next = shadowOf(splash).getNextStartedActivity()) != null) {
 				homes[0] += next.getComponent().getClassName().equals(HomeActivity.class.getName()) ? 1 : 0;
 			}
-			return homes[0] >= count;
+			return homes[0] > 0;
 		});
+		return homes[0];
 	}
 
 	private static SplashScreen start() {
@@ -168,6 +170,14 @@ public class PhoneStartDialogsTest {
 		answer("INF004", DialogInterface.BUTTON_POSITIVE);
 		answer("INF002", DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(prefs().getAll().isEmpty());
+
+		StubServer.setActivationOk(true);
+		SplashScreen paid = start();
+		answer("CFG001", 0);
+		assertNull(shadowOf(paid).getNextStartedActivity());
+		seen.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answer("INF003", DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, homes(paid));
 	}
 
 	@Test
@@ -178,10 +188,10 @@ public class PhoneStartDialogsTest {
 		answer("INF001", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(prefs().getLong("info_timestamp", 0) > 0);
 		answer("INF003", DialogInterface.BUTTON_POSITIVE);
-		assertTrue(homes(splash, 2));
+		assertEquals(1, homes(splash));
 
 		SplashScreen again = start();
-		assertTrue(homes(again, 2));
+		assertEquals(1, homes(again));
 		assertSame(seen, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -193,10 +203,10 @@ public class PhoneStartDialogsTest {
 		answer("ERR004", DialogInterface.BUTTON_POSITIVE);
 		answer("INF003", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("BU", prefs().getString("customer_type", null));
-		assertTrue(homes(splash, 2));
+		assertEquals(1, homes(splash));
 
 		SplashScreen again = start();
-		assertTrue(homes(again, 2));
+		assertEquals(1, homes(again));
 		assertSame(seen, ShadowAlertDialog.getLatestAlertDialog());
 
 		setImsi("222010000000002");

@@ -104,9 +104,10 @@ public class TabletStartDialogsTest {
 		StubServer.setActivationOk(true);
 		AlertDialog done = click(startWithDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(message(done).startsWith("Operazione completata"));
-		forgetHome();
+		assertFalse(wentHome());
 		press(done, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(wentHome());
+		assertFalse(wentHome());
 	}
 
 	@Test
@@ -129,7 +130,7 @@ public class TabletStartDialogsTest {
 		AlertDialog active = startWithDialog();
 		assertTrue(message(active).startsWith("Il servizio TG è attivo"));
 		AlertDialog welcome = click(active, DialogInterface.BUTTON_POSITIVE);
-		forgetHome();
+		assertFalse(wentHome());
 		press(welcome, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(wentHome());
 
@@ -151,7 +152,7 @@ public class TabletStartDialogsTest {
 		AlertDialog terms = startWithDialog();
 		assertTrue(message(terms).startsWith("La tua linea risulta aziendale"));
 		AlertDialog welcome = click(terms, DialogInterface.BUTTON_POSITIVE);
-		forgetHome();
+		assertFalse(wentHome());
 		press(welcome, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(wentHome());
 
@@ -190,12 +191,6 @@ public class TabletStartDialogsTest {
 	private static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Takes the home that the billing task asks for beside the provisioning dialogs. */
-	private void forgetHome() {
-		while (wentHome()) {
-		}
 	}
 
 	/** Whether the splash asked for the home (taking that request). */
