@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The smartphone home for a subscribed user: featured, flash and latest tabs, article, video, banner, images (P1-P3, P5-P8). */
@@ -160,6 +161,19 @@ public class PhoneHomeTest {
 		assertEquals("Borsa, chiusura in rialzo", text(screen, R.id.tit));
 		assertEquals(View.GONE, screen.findViewById(R.id.news_image).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.title).getVisibility());
+	}
+
+	@Test
+	public void flashTabShowsTheListChangedOnTheServerAtItsRefresh() throws Exception {
+		HomeActivity home = home();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the tab's first download is done when it is created
+		FlashNewsActivity flash = (FlashNewsActivity) tab(home, 1);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		Host.serveEdited(DATA + "contents/news-list.xml", "Borsa, chiusura in rialzo", "Borsa, chiusura in calo");
+		ListView list = list(flash, R.id.flash_list, 3);
+		assertTrue(Host.waitFor(5000, () -> "Borsa, chiusura in calo".equals(text(list.getChildAt(0), R.id.title))));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("Borsa, chiusura in calo", text(Host.launchNext(flash).getWindow().getDecorView(), R.id.tit));
 	}
 
 	@Test

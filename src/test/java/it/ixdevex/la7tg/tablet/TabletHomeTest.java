@@ -179,6 +179,20 @@ public class TabletHomeTest {
 	}
 
 	@Test
+	public void videoTabShowsTheEditionsOfTheHomesUpdate() throws Exception {
+		HomeActivityTablet home = home();
+		home.getTabHost().setCurrentTab(1);
+		LatestNewsActivityTablet l = (LatestNewsActivityTablet) Host.currentTab(home);
+		Host.serveEdited(LISTS + "uncut-edition-list.xml", "Edizione delle 20.00", "Edizione delle 21.00");
+		resume(home);
+		assertTrue(Host.waitFor(5000, () -> "Edizione delle 21.00".equals(FeaturedNewsTablet.latestNewsData.issuesLabelVector.get(0))));
+		home.getTabHost().setCurrentTab(0);
+		home.getTabHost().setCurrentTab(1);
+		ExpandableListView list = l.getExpandableListView();
+		assertTrue(Host.waitFor(5000, () -> list.getChildCount() > 0 && "Edizione delle 21.00".equals(text(list.getChildAt(0), R.id.tvGroupName))));
+	}
+
+	@Test
 	public void videoResolvesTheStreamAndShowsErr003OnAPlayerError() {
 		FeaturedNewsActivityTablet f = (FeaturedNewsActivityTablet) Host.currentTab(home());
 		f.findViewById(R.id.play).performClick();

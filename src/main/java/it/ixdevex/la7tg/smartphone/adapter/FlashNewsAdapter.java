@@ -20,7 +20,7 @@ import it.ixdevex.la7tg.smartphone.data.FlashNewsData;
  */
 public class FlashNewsAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
-	private FlashNewsData flashNewsData;
+	public FlashNewsData flashNewsData;
 	private LayoutInflater layoutInflater;
 	private FlashNewsActivity flashNewsActivity;
 	

@@ -55,6 +55,7 @@ public class FlashNewsTask extends AsyncTask <Void, Void, FlashNewsData> {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                 newsAdapter.flashNewsData = flashNewsData;
                  newsAdapter.notifyDataSetChanged();
             }
           };

@@ -16,22 +16,22 @@ import it.ixdevex.la7tg.R;
 import it.ixdevex.la7tg.tablet.activityTablet.LatestNewsActivityTablet;
 import it.ixdevex.la7tg.tablet.dataTablet.ConfigDataTablet;
 import it.ixdevex.la7tg.tablet.dataTablet.FeaturedNewsData;
+import it.ixdevex.la7tg.tablet.dataTablet.FeaturedNewsTablet;
 import it.ixdevex.la7tg.tablet.dataTablet.LatestNewsDataTablet;
 import it.ixdevex.la7tg.tablet.utilTablet.ImageDownloaderTablet;
 
 /**
  * The latest-news issues as groups, labelled as in the list; each group has one child, a horizontal
- * strip of its news, and a tap on a news previews it in the activity.
+ * strip of its news, and a tap on a news previews it in the activity. The issues are read from
+ * FeaturedNewsTablet.latestNewsData each time, so the home's update shows once it is notified.
  */
 public class LatestNewsAdapterTablet extends BaseExpandableListAdapter {
 	private LayoutInflater layoutInflater;
 	private LatestNewsActivityTablet latestNewsActivity;
-	private LatestNewsDataTablet latestNewsData;
 
 	public LatestNewsAdapterTablet(LatestNewsActivityTablet latestNewsActivity, LatestNewsDataTablet latestNewsData) {
 		layoutInflater = LayoutInflater.from(latestNewsActivity);
 		this.latestNewsActivity = latestNewsActivity;
-		this.latestNewsData = latestNewsData;
 	}
 
 	public Object getChild(int groupPosition, int childPosition) {
@@ -48,7 +48,7 @@ public class LatestNewsAdapterTablet extends BaseExpandableListAdapter {
 		hsv.setHorizontalScrollBarEnabled(false);
 		LinearLayout lr = new LinearLayout(latestNewsActivity);
 		lr.setOrientation(LinearLayout.HORIZONTAL);
-		for (final FeaturedNewsData.News news : latestNewsData.issues.elementAt(groupPosition)) {
+		for (final FeaturedNewsData.News news : FeaturedNewsTablet.latestNewsData.issues.elementAt(groupPosition)) {
 			View v = layoutInflater.inflate(R.layout.latest_news_itemtablet, null);
 			v.setLayoutParams(new RelativeLayout.LayoutParams(parent.getMeasuredWidth()/5*2, -2));
 			ImageView image = (ImageView) v.findViewById(R.id.image);
@@ -80,7 +80,7 @@ public class LatestNewsAdapterTablet extends BaseExpandableListAdapter {
 	}
 
 	public int getGroupCount() {
-		return latestNewsData.issues.size();
+		return FeaturedNewsTablet.latestNewsData.issues.size();
 	}
 
 	public long getGroupId(int groupPosition) {
@@ -91,7 +91,7 @@ public class LatestNewsAdapterTablet extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.group_rowtablet, null);
 		}
-		((TextView) convertView.findViewById(R.id.tvGroupName)).setText(latestNewsData.issuesLabelVector.elementAt(groupPosition));
+		((TextView) convertView.findViewById(R.id.tvGroupName)).setText(FeaturedNewsTablet.latestNewsData.issuesLabelVector.elementAt(groupPosition));
 		ImageView indicator = (ImageView) convertView.findViewById(R.id.indicator);
 		indicator.setImageResource(isExpanded ? R.drawable.downtablet : R.drawable.righttablet);
 		return convertView;
