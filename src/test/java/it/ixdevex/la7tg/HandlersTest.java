@@ -95,6 +95,7 @@ public class HandlersTest {
 		assertEquals("live", ConfigDataTablet.banners.get(0).getId());
 		assertTrue(ConfigDataTablet.xml_url.endsWith("request-tablet.xml"));
 		assertTrue(ConfigDataTablet.isAdvActive);
+		assertEquals("http://config.example/onnet/free/adv/count?banner=default", ConfigDataTablet.defaultViewNotificationUrl);
 		assertEquals("http://config.example/onnet/free/la7tgclient/live/rtsp/[Coverage]", LiveTablet.rtspUrl);
 		assertEquals("http://config.example/onnet/free/la7tgclient/live/flash/120", LiveTablet.flashUrl.get("live_120"));
 		assertTrue(LiveTablet.isFlashEnabled);

@@ -141,7 +141,7 @@ public class BannerLoader extends Thread {
 				if(banner != null) {
 				
 					// Both specs are stored before the image download. If the download fails, the
-					// fallback below replaces the tap link but keeps this count URI.
+					// fallback below replaces them with the default banner's.
 					BannerConfig.getInstance().setVisualizationSpec(banner.getCountUri());
 					BannerConfig.getInstance().setTapSpec(banner.getBannerLink());
 
@@ -160,8 +160,8 @@ public class BannerLoader extends Thread {
 				}
 			}
 			
-			// Fallback used when the XML, the banner or its image could not be obtained. Only the
-			// tap spec is reset here, and the visualization spec keeps any value set above.
+			// Fallback used when the XML, the banner or its image could not be obtained. Both specs
+			// are reset here to the default banner's.
 			if(bitmap == null) {
 
 				Log.d("BannerLoader.loadBannerBitmap", "Default Banner download");
@@ -171,11 +171,13 @@ public class BannerLoader extends Thread {
 					switch (this.type) {
 
 						case TYPE_TABLET:
+							BannerConfig.getInstance().setVisualizationSpec(ConfigDataTablet.defaultViewNotificationUrl);
 							BannerConfig.getInstance().setTapSpec(ConfigDataTablet.defaultClickNotificationUrl);
 							String tabletImageUrl = prepareImageUrlForResizing(ConfigDataTablet.defaultContentUrl);
 							bitmap = BitmapFactory.decodeStream(new URL(tabletImageUrl).openStream());
 							break;
 						case TYPE_SMARTPHONE:
+							BannerConfig.getInstance().setVisualizationSpec(ConfigData.defaultViewNotificationUrl);
 							BannerConfig.getInstance().setTapSpec(ConfigData.defaultClickNotificationUrl);
 							String smartphoneImageUrl = prepareImageUrlForResizing(ConfigData.defaultContentUrl);
 							bitmap = BitmapFactory.decodeStream(new URL(smartphoneImageUrl).openStream());

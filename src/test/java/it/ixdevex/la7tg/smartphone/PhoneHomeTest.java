@@ -22,6 +22,7 @@ import android.widget.VideoView;
 
 import it.ixdevex.la7tg.R;
 import it.ixdevex.la7tg.SplashScreen;
+import it.ixdevex.la7tg.ads.BannerConfig;
 import it.ixdevex.la7tg.host.Host;
 import it.ixdevex.la7tg.host.HostShadows;
 import it.ixdevex.la7tg.smartphone.activity.FeaturedNewsActivity;
@@ -288,6 +289,15 @@ public class PhoneHomeTest {
 		StubServer.putDocument("/onnet/free/adv/request-smartphone.xml", null);
 		ImageView banner = tab(home(), 0).findViewById(R.id.iv_banner_image);
 		assertTrue(Host.waitFor(5000, () -> shows(banner, 0x3498db)));
+	}
+
+	@Test
+	public void defaultBannerViewIsCountedAtTheConfigsViewAddress() {
+		BannerConfig.getInstance().setVisualizationSpec(null); // as in a new process: no ad has been had
+		StubServer.putDocument("/onnet/free/adv/request-smartphone.xml", null);
+		ImageView banner = tab(home(), 0).findViewById(R.id.iv_banner_image);
+		assertTrue(Host.waitFor(5000, () -> shows(banner, 0x3498db)));
+		assertTrue(Host.waitFor(5000, () -> StubServer.getViewCount() > 0));
 	}
 
 	@Test

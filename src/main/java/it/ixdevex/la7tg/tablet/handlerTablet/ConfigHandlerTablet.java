@@ -154,8 +154,8 @@ public class ConfigHandlerTablet extends DefaultHandler {
 					Log.d("TAG","bannerTimer: " + ConfigDataTablet.bannerTimer);
 				} else if(attributes.getQName(0).equals("default_content_tablet")) {
 					ConfigDataTablet.defaultContentUrl = attributes.getValue("default_content_tablet");
-				} else if(attributes.getQName(0).equals(" view_notification_url")) {
-					ConfigDataTablet.defaultViewNotificationUrl= attributes.getValue(" view_notification_url");
+				} else if(attributes.getQName(0).equals("view_notification_url")) {
+					ConfigDataTablet.defaultViewNotificationUrl= attributes.getValue("view_notification_url");
 				} else if(attributes.getQName(0).equals("click_notification_url")) {
 					ConfigDataTablet.defaultClickNotificationUrl = attributes.getValue("click_notification_url");
 				}
