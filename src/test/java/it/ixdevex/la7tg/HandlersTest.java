@@ -119,9 +119,11 @@ public class HandlersTest {
 		assertEquals("Maltempo al Nord, allerta gialla in tre regioni", featured.newsVector.get(0).title);
 		assertEquals("1001", featured.newsVector.get(0).video);
 		assertTrue(featured.breakingNews.startsWith("Ultim'ora"));
+		assertEquals("03.11.2025 12:30", featured.newsVector.get(2).pubDate);
 
 		FlashNewsData flash = parse("contents/news-list.xml", new FlashNewsHandler()).getData();
 		assertEquals("Borsa, chiusura in rialzo", flash.newsVector.get(0).title);
+		assertEquals("03.11.2025 12:50", flash.newsVector.get(2).pubDate);
 
 		LatestNewsData latest = parse("contents/uncut-edition-list.xml", new LatestNewsHandler()).getData();
 		assertEquals(2, latest.issues.size());

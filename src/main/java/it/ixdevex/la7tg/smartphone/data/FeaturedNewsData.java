@@ -78,12 +78,12 @@ public class FeaturedNewsData {
   }
 
   /**
-   * Turns "yyyy-MM-dd hh:mm:ss" into "dd.MM.yyyy HH:mm", e.g. "2012-03-05 10:30:00" becomes
+   * Turns "yyyy-MM-dd HH:mm:ss" into "dd.MM.yyyy HH:mm", e.g. "2012-03-05 10:30:00" becomes
    * "05.03.2012 10:30". Text that cannot be parsed is kept unchanged.
    */
   public void addPubDate(String pubDate) {
       
-    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     
     try {
       Date date = dateFormat.parse(pubDate);

@@ -59,7 +59,7 @@ public class FlashNewsData {
   
   public void addPubDate(String pubDate) {
       
-    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     
     try {
       Date date = dateFormat.parse(pubDate);
