@@ -22,6 +22,7 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -212,21 +213,24 @@ public final class StubServer {
 		send(ex, 200, type(path), doc.body, doc.body.length);
 	}
 
-	/** getImageBytes?...&width=W&srcUrl=ADDRESS: srcUrl comes last and may carry its own query. */
+	/** getImageBytes?...&width=W&srcUrl=ADDRESS: parameters split at '&', each value URL-decoded. */
 	private static void image(HttpExchange ex, String query) throws IOException {
-		int at = query.indexOf("srcUrl=");
-		String src = at < 0 ? "" : query.substring(at + "srcUrl=".length());
-		if (src.startsWith("http%3A")) {
-			src = URLDecoder.decode(src, StandardCharsets.UTF_8);
+		Map<String, String> params = new HashMap<>();
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.putIfAbsent(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
 		}
-		Matcher w = Pattern.compile("(?:^|&)width=(\\d+)").matcher(at < 0 ? query : query.substring(0, at));
+		String src = params.getOrDefault("srcUrl", "");
+		Matcher w = Pattern.compile("\\d+").matcher(params.getOrDefault("width", ""));
 		Doc doc = src.isEmpty() ? null : docs.get(URI.create(src).getPath());
 		BufferedImage in = doc == null ? null : ImageIO.read(new ByteArrayInputStream(doc.body));
 		if (in == null) {
 			text(ex, 404, "No image: " + src);
 			return;
 		}
-		int width = w.find() ? Integer.parseInt(w.group(1)) : 0;
+		int width = w.matches() ? Integer.parseInt(w.group()) : 0;
 		width = width > 0 ? width : in.getWidth();
 		int height = Math.max(1, Math.round(in.getHeight() * (float) width / in.getWidth()));
 		BufferedImage out = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -234,7 +238,7 @@ public final class StubServer {
 		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		g.drawImage(in, 0, 0, width, height, null);
 		g.dispose();
-		boolean jpg = !query.contains("procFormat=") || query.contains("procFormat=JPG");
+		boolean jpg = params.getOrDefault("procFormat", "JPG").equals("JPG");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ImageIO.write(out, jpg ? "jpg" : "png", bytes);
 		send(ex, 200, jpg ? "image/jpeg" : "image/png", bytes.toByteArray(), bytes.size());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import it.ixdevex.la7tg.smartphone.data.ConfigData;
 import it.ixdevex.la7tg.smartphone.data.TimBanner;
@@ -148,7 +149,9 @@ public class BannerLoader extends Thread {
 
 					try {
 						String imageResizedUrl = prepareImageUrlForResizing(banner.getBannerImage());
-						bitmap = BitmapFactory.decodeStream(new URL(imageResizedUrl).openStream());
+						InputStream imageStream = new URL(imageResizedUrl).openStream();
+						bitmap = BitmapFactory.decodeStream(imageStream);
+						imageStream.close();
 					}
 					catch (MalformedURLException e) {
 						Log.e(TAG_BANNER_LOADER, "L'url del banner non è valido " + e.toString());
@@ -174,13 +177,17 @@ public class BannerLoader extends Thread {
 							BannerConfig.getInstance().setVisualizationSpec(ConfigDataTablet.defaultViewNotificationUrl);
 							BannerConfig.getInstance().setTapSpec(ConfigDataTablet.defaultClickNotificationUrl);
 							String tabletImageUrl = prepareImageUrlForResizing(ConfigDataTablet.defaultContentUrl);
-							bitmap = BitmapFactory.decodeStream(new URL(tabletImageUrl).openStream());
+							InputStream tabletImageStream = new URL(tabletImageUrl).openStream();
+							bitmap = BitmapFactory.decodeStream(tabletImageStream);
+							tabletImageStream.close();
 							break;
 						case TYPE_SMARTPHONE:
 							BannerConfig.getInstance().setVisualizationSpec(ConfigData.defaultViewNotificationUrl);
 							BannerConfig.getInstance().setTapSpec(ConfigData.defaultClickNotificationUrl);
 							String smartphoneImageUrl = prepareImageUrlForResizing(ConfigData.defaultContentUrl);
-							bitmap = BitmapFactory.decodeStream(new URL(smartphoneImageUrl).openStream());
+							InputStream smartphoneImageStream = new URL(smartphoneImageUrl).openStream();
+							bitmap = BitmapFactory.decodeStream(smartphoneImageStream);
+							smartphoneImageStream.close();
 							break;
 						default:
 							break;
@@ -358,7 +365,7 @@ public class BannerLoader extends Thread {
 		Log.d(TAG, "width in pixels: " + width);
 
 		String newUrl = "http://images.example/onnet/free/contgw/EIP/getImageBytes?" +
-				"comName=resize&procFormat=JPG&srcFormat=JPG&width=" + width + "&srcUrl=" + oldUrl;
+				"comName=resize&procFormat=JPG&srcFormat=JPG&width=" + width + "&srcUrl=" + Uri.encode(oldUrl);
 
 		Log.d(TAG, "newAdvUrl: " + newUrl);
 

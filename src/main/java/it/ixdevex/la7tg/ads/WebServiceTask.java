@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -228,6 +229,8 @@ public class WebServiceTask extends AsyncTask<String, Integer, String> {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, e.getLocalizedMessage(), e);
+		} finally {
+			IOUtils.closeQuietly(rd);
 		}
 
 		// Return full string

@@ -34,6 +34,8 @@ import it.ixdevex.la7tg.smartphone.activity.NewsActivity;
 import it.ixdevex.la7tg.smartphone.activity.VideoActivity;
 import it.ixdevex.la7tg.stubs.StubServer;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -298,6 +300,23 @@ public class PhoneHomeTest {
 		ImageView banner = tab(home(), 0).findViewById(R.id.iv_banner_image);
 		assertTrue(Host.waitFor(5000, () -> shows(banner, 0x3498db)));
 		assertTrue(Host.waitFor(5000, () -> StubServer.getViewCount() > 0));
+	}
+
+	@Test
+	public void imageAddressesReachTheImageServiceWhole() throws Exception {
+		for (String name : new String[] {"banner_default.png", "news_1001.png"}) {
+			StubServer.putDocument(DATA + "images/" + name.replace('_', ' '), Files.readAllBytes(Paths.get("stubs/data" + DATA + "images/" + name)));
+		}
+		Host.serveEdited(Host.CONFIG, "smartphone=\"http://images.example/onnet/free/la7tgclient/images/banner_default.png",
+				"smartphone=\"http://images.example/onnet/free/la7tgclient/images/banner%20default.png");
+		Host.serveEdited(DATA + "contents/in-depth-list_101.xml", "news_1001.png", "news%201001.png");
+		StubServer.putDocument("/onnet/free/adv/request-smartphone.xml", null);
+		BannerConfig.getInstance().setBitmap(null);
+		FeaturedNewsActivity featured = (FeaturedNewsActivity) tab(home(), 0);
+		ImageView banner = featured.findViewById(R.id.iv_banner_image);
+		assertTrue(Host.waitFor(5000, () -> shows(banner, 0x3498db)));
+		ImageView first = list(featured, R.id.news_list, 3).getChildAt(0).findViewById(R.id.image);
+		assertTrue(Host.waitFor(5000, () -> shows(first, 0xc0392b)));
 	}
 
 	@Test

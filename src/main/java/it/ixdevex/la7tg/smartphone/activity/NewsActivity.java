@@ -2,6 +2,7 @@ package it.ixdevex.la7tg.smartphone.activity;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -57,9 +58,9 @@ public class NewsActivity extends Activity implements View.OnClickListener
 		if(!isFlash) { 
 			title_view.setText(news.halfTitle);
 			newsImage.setVisibility(View.VISIBLE);
-			// Fills the eip_url template, with the thumbnail for "[encoded-image-url]" and
+			// Fills the eip_url template, with the encoded thumbnail for "[encoded-image-url]" and
 			// FeaturedNewsActivity.largeImageWidth for "[image-width]".
-			ImageDownloader.start(ConfigData.eip_url.replace("[encoded-image-url]", news.thumbnail).replace("[image-width]", FeaturedNewsActivity.largeImageWidth), newsImage);
+			ImageDownloader.start(ConfigData.eip_url.replace("[encoded-image-url]", Uri.encode(news.thumbnail)).replace("[image-width]", FeaturedNewsActivity.largeImageWidth), newsImage);
 			newsImage.setOnClickListener(this);
 		}
 		else {

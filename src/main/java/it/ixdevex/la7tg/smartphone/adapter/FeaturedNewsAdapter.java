@@ -1,6 +1,7 @@
 package it.ixdevex.la7tg.smartphone.adapter;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class FeaturedNewsAdapter extends BaseAdapter {
 
 		// Fills the image service template. The width placeholder is filled below, depending on
 		// the row.
-		String url = ConfigData.eip_url.replace("[encoded-image-url]", news.thumbnail);
+		String url = ConfigData.eip_url.replace("[encoded-image-url]", Uri.encode(news.thumbnail));
 
 		// The first row is drawn larger, with a medium image and play icon, and the half title and
 		// label shown. Both branches set every visibility, because a recycled view keeps the state

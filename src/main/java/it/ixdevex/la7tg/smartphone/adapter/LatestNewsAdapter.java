@@ -1,5 +1,6 @@
 package it.ixdevex.la7tg.smartphone.adapter;
 
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class LatestNewsAdapter extends BaseAdapter implements AdapterView.OnItem
 		News issue = issuesDataVector.elementAt(position);
 		viewHolder.title.setText(issue.title);
 
-		String url = ConfigData.eip_url.replace("[encoded-image-url]", issue.thumbnail);
+		String url = ConfigData.eip_url.replace("[encoded-image-url]", Uri.encode(issue.thumbnail));
 		// Thumbnails in this list always use the large width.
 		url = url.replace("[image-width]", FeaturedNewsActivity.largeImageWidth);
 

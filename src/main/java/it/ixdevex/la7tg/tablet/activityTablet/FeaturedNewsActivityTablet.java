@@ -265,7 +265,7 @@ public class FeaturedNewsActivityTablet extends ExpandableListActivity {
 		// Fills the image service URL template. The requested width matches the thumbnail width
 		// for the current orientation, e.g. 532 in portrait at 800 and 426 in landscape at 1280.
 		String imageUrl = ConfigDataTablet.eip_url.replace("[encoded-image-url]",
-				news.thumbnail);
+				Uri.encode(news.thumbnail));
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 			imageUrl = imageUrl.replace(
 					"[image-width]",

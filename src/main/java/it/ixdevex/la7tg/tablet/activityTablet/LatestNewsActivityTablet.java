@@ -3,6 +3,7 @@ package it.ixdevex.la7tg.tablet.activityTablet;
 import android.app.ExpandableListActivity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -207,7 +208,7 @@ public class LatestNewsActivityTablet extends ExpandableListActivity {
 		thumb.setImageResource(R.drawable.placeholder_largetablet);
 		progressBar.setVisibility(View.VISIBLE);
 
-		String url = ConfigDataTablet.eip_url.replace("[encoded-image-url]", news.thumbnail);
+		String url = ConfigDataTablet.eip_url.replace("[encoded-image-url]", Uri.encode(news.thumbnail));
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// Requested image widths match the thumb width. At 1280 px in landscape, 1280/3 = 426,

@@ -1,6 +1,7 @@
 package it.ixdevex.la7tg.tablet.adapterTablet;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public class FeaturedNewsAdapterTablet extends BaseExpandableListAdapter {
 			final FeaturedNewsData.News featuredNews = FeaturedNewsTablet.flashNewsData.newsVector.get(s);
 			holder.title.setText(featuredNews.title);
 			holder.pubDate.setText(featuredNews.pubDate);
-			String imageUrl = ConfigDataTablet.eip_url.replace("[encoded-image-url]", featuredNews.thumbnail);
+			String imageUrl = ConfigDataTablet.eip_url.replace("[encoded-image-url]", Uri.encode(featuredNews.thumbnail));
 			holder.halfTitle.setText(featuredNews.halfTitle);
 			if (!featuredNews.category.equals("")) {
 				holder.category.setText("in: category" + featuredNews.category);
@@ -143,7 +144,7 @@ public class FeaturedNewsAdapterTablet extends BaseExpandableListAdapter {
 			final FeaturedNewsData.News featuredNews = featuredNewsData.get(FeaturedNewsTablet.listCategories.get(groupPosition>0?groupPosition-1:0)).newsVector.elementAt(s);
 			holder.title.setText(featuredNews.title);
 			holder.pubDate.setText(featuredNews.pubDate);
-			String imageUrl = ConfigDataTablet.eip_url.replace("[encoded-image-url]", featuredNews.thumbnail);
+			String imageUrl = ConfigDataTablet.eip_url.replace("[encoded-image-url]", Uri.encode(featuredNews.thumbnail));
 			holder.halfTitle.setText(featuredNews.halfTitle);
 			if (!featuredNews.category.equals("")) {
 				holder.category.setText("in: " + featuredNews.category);

@@ -1,5 +1,6 @@
 package it.ixdevex.la7tg.tablet.adapterTablet;
 
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class LatestNewsAdapterTablet extends BaseExpandableListAdapter {
 			image.setLayoutParams(new FrameLayout.LayoutParams(parent.getMeasuredWidth()/9*2, parent.getMeasuredWidth()/6));
 			image.setImageResource(R.drawable.placeholder_smalltablet);
 			play.setVisibility(news.video.equals("") ? View.GONE : View.VISIBLE);
-			String imageUrl = ConfigDataTablet.eip_url.replace("[encoded-image-url]", news.thumbnail);
+			String imageUrl = ConfigDataTablet.eip_url.replace("[encoded-image-url]", Uri.encode(news.thumbnail));
 			ImageDownloaderTablet.start(imageUrl.replace("[image-width]", Integer.toString(parent.getMeasuredWidth()/9*2)), image, progressBar);
 			v.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
