@@ -14,7 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -109,6 +112,12 @@ public class LivePagesTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
+	/** The WebView of a Flash live screen: the tablet's R.id.webview, the phone's whole content. */
+	private static WebView webView(Activity live) {
+		View view = live.findViewById(R.id.webview);
+		return (WebView) (view != null ? view : ((ViewGroup) live.findViewById(android.R.id.content)).getChildAt(0));
+	}
+
 	private static String videoUri(Activity activity) {
 		return shadowOf((VideoView) activity.findViewById(R.id.video)).getVideoURIString();
 	}
@@ -145,15 +154,17 @@ public class LivePagesTest {
 
 	@Test
 	public void liveOffShowsTheLiveBannerTitleWhoseCloseEndsTheScreen() throws Exception {
-		Host.serveEdited(UNCUT, "live-status=\"ON\"", "live-status=\"OFF\"");
-		for (Class<? extends Activity> type : List.of(LiveRTSPActivity.class, LiveRTSPActivityTablet.class,
-				LiveActivity.class, LiveActivityTablet.class)) {
-			load(type.getName().endsWith("Tablet"));
-			Activity live = launch(type, new Intent());
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals(type.getSimpleName(), BANNER_TITLE, shadowOf(dialog).getMessage().toString());
-			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-			assertTrue(type.getSimpleName(), Host.waitFor(1000, live::isFinishing));
+		for (String bannerId : new String[] {"live", "none"}) { // without its banner, liveerr stands for the title
+			Host.serveEdited(UNCUT, "live-status=\"ON\" banner-id=\"live\"", "live-status=\"OFF\" banner-id=\"" + bannerId + "\"");
+			for (Class<? extends Activity> type : List.of(LiveRTSPActivity.class, LiveRTSPActivityTablet.class,
+					LiveActivity.class, LiveActivityTablet.class)) {
+				load(type.getName().endsWith("Tablet"));
+				Activity live = launch(type, new Intent());
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				assertEquals(type.getSimpleName(), bannerId.equals("live") ? BANNER_TITLE : LIVEERR, shadowOf(dialog).getMessage().toString());
+				dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+				assertTrue(type.getSimpleName(), Host.waitFor(1000, live::isFinishing));
+			}
 		}
 	}
 
@@ -194,6 +205,23 @@ public class LivePagesTest {
 		WebView tabletView = (WebView) tablet.findViewById(R.id.webview);
 		assertTrue(Host.waitFor(5000, () -> shadowOf(tabletView).getLastLoadedUrl() != null));
 		assertEquals(SERVER + "/onnet/free/la7tgclient/live/flash/gprs", shadowOf(tabletView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void flashLiveLeftWhileTheProbeRunsLoadsAndStartsNothing() throws Exception {
+		installFlash();
+		for (Class<? extends Activity> type : List.of(LiveActivity.class, LiveActivityTablet.class)) {
+			load(type == LiveActivityTablet.class);
+			List<Runnable> probes = new ArrayList<>();
+			ShadowPausedAsyncTask.overrideExecutor(probes::add);
+			Activity live = launch(type, new Intent());
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			live.onBackPressed();
+			probes.forEach(Runnable::run); // the probe answers after the user has left
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(type.getSimpleName(), shadowOf(webView(live)).getLastLoadedUrl());
+			assertNull(type.getSimpleName(), shadowOf(live).getNextStartedActivity());
+		}
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class BannerWebView extends Activity {
 		final Activity activity = this;
 		webView.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
-				activity.setProgress(progress * 1000);
+				activity.setProgress(progress * 100);
 			}
 
 		});
@@ -81,6 +81,7 @@ public class BannerWebView extends Activity {
 				showAlert();
 				return;
 			}
+			httpclient.getConnectionManager().shutdown();
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				webView.loadUrl(intent.getStringExtra("weburl"));
 			} else {

@@ -140,6 +140,7 @@ public class FeaturedNewsActivity extends Activity {
 				} catch (ClientProtocolException e) {
 				} catch (IOException e) {
 				}
+				httpclient.getConnectionManager().shutdown();
 	    	}
 			return null;
 		}

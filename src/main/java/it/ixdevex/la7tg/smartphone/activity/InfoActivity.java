@@ -51,7 +51,7 @@ public class InfoActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				if (url.startsWith("http://")){
+				if (url.startsWith("http://") || url.startsWith("https://")){
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 				}

@@ -57,7 +57,7 @@ public class LiveActivity extends Activity
 		super.onCreate(savedInstanceState);
 		
 		// If several banners share Live.bannerId, the last match wins. If none match, banner stays
-		// null.
+		// null and the live-off dialog shows the "liveerr" message instead of its title.
 		for(int i=0;i< ConfigData.banners.size();i++){
 			if (Live.bannerId.equals(ConfigData.banners.get(i).getId())){
 				banner = ConfigData.banners.get(i);
@@ -141,7 +141,7 @@ public class LiveActivity extends Activity
 			isEnabled = false;
 			new AlertDialog.Builder(this)
 						   .setTitle(R.string.notify)
-						   .setMessage(banner.getTitle())
+						   .setMessage(banner != null ? banner.getTitle() : ConfigData.messages.get("liveerr"))
 			               .setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
 
 								
@@ -178,6 +178,8 @@ public class LiveActivity extends Activity
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				_client.getConnectionManager().shutdown();
 			}
 			
 			return false;
@@ -186,6 +188,10 @@ public class LiveActivity extends Activity
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			// The user may have left while the probe ran: then nothing is loaded or started.
+			if (isFinishing()) {
+				return;
+			}
 			if (result){
 				// The URL is computed again here, so a connectivity change after the probe can
 				// load a different URL than the one probed.

@@ -50,7 +50,8 @@ public class LiveRTSPActivity extends Activity{
 
 		setContentView(R.layout.video);
 
-		// If several banners share Live.bannerId, the last match wins.
+		// If several banners share Live.bannerId, the last match wins. If none match, the live-off
+		// dialog shows the "liveerr" message instead of the banner title.
 		for(int i=0;i< ConfigData.banners.size();i++){
 			if (Live.bannerId.equals(ConfigData.banners.get(i).getId())){
 				banner = ConfigData.banners.get(i);
@@ -105,7 +106,7 @@ public class LiveRTSPActivity extends Activity{
 			isEnabled = false;
 			new AlertDialog.Builder(this)
 						   .setTitle(R.string.notify)
-						   .setMessage(banner.getTitle())
+						   .setMessage(banner != null ? banner.getTitle() : ConfigData.messages.get("liveerr"))
 			               .setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
 	
 								
@@ -145,6 +146,8 @@ public class LiveRTSPActivity extends Activity{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				_client.getConnectionManager().shutdown();
 			}
 			return ret;
 		}

@@ -51,7 +51,7 @@ public class BannerWebViewTablet extends Activity {
 		final Activity tablet = this;
 		webView.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
-				tablet.setProgress(progress * 1000);
+				tablet.setProgress(progress * 100);
 			}
 		});
 
@@ -79,6 +79,7 @@ public class BannerWebViewTablet extends Activity {
 				// alert for download failure
 				showAlert();
 			}
+			httpclient.getConnectionManager().shutdown();
 
 			// Only a 200 status loads the page. Other statuses show the alert here. On an
 			// exception the response stays null and the catch block has already shown the alert.

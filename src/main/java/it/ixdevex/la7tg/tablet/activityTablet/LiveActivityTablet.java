@@ -56,7 +56,7 @@ public class LiveActivityTablet extends Activity {
 		} else {
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.notify)
-					.setMessage(banner.getTitle())
+					.setMessage(banner != null ? banner.getTitle() : ConfigDataTablet.messages.get("liveerr"))
 					.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.cancel();
@@ -82,6 +82,10 @@ public class LiveActivityTablet extends Activity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// The user may have left while the probe ran: then nothing is loaded or started.
+			if (isFinishing()) {
+				return;
+			}
 			if (result) {
 				webView.loadUrl(getUrlByConnectionType());
 			} else {

@@ -119,10 +119,10 @@ public class LiveRTSPActivityTablet extends Activity {
 			new CheckTask().execute();
 		} else {
 			isEnabled = false;
-			// Here banner must have been found, since its title is the message.
+			// Without a matching banner, the "liveerr" message stands in for its title.
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.notify)
-					.setMessage(banner.getTitle())
+					.setMessage(banner != null ? banner.getTitle() : ConfigDataTablet.messages.get("liveerr"))
 					.setNegativeButton(R.string.close, new android.content.DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.cancel();
@@ -154,6 +154,8 @@ public class LiveRTSPActivityTablet extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
