@@ -1,6 +1,7 @@
 package it.ixdevex.la7tg.smartphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,8 @@ import it.ixdevex.la7tg.smartphone.activity.LatestNewsActivity;
 import it.ixdevex.la7tg.smartphone.activity.LiveRTSPActivity;
 import it.ixdevex.la7tg.smartphone.activity.NewsActivity;
 import it.ixdevex.la7tg.smartphone.activity.VideoActivity;
+import it.ixdevex.la7tg.smartphone.data.FeaturedNewsData.News;
+import it.ixdevex.la7tg.smartphone.util.ImageDownloader;
 import it.ixdevex.la7tg.stubs.StubServer;
 
 import java.nio.file.Files;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +77,12 @@ public class PhoneHomeTest {
 		SplashScreen splash = Host.launch(SplashScreen.class, new Intent());
 		assertTrue(Host.waitFor(10000, () -> shadowOf(splash).peekNextStartedActivity() != null));
 		return (HomeActivity) Host.launchNext(splash);
+	}
+
+	/** Leaves the home as the back key does: finished, then destroyed with its tabs. */
+	private static void finish(HomeActivity home) {
+		home.finish();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(home);
 	}
 
 	private static Activity tab(HomeActivity home, int index) {
@@ -135,6 +145,10 @@ public class PhoneHomeTest {
 		Intent video = nextStarted();
 		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals("rtsp://config.example/la7tg/vod/1001_120_android.3gp", video.getStringExtra("videoUrl"));
+
+		first.findViewById(R.id.play).performClick();
+		assertTrue(Host.waitFor(5000, () -> shadowOf(featured).peekNextStartedActivity() != null));
+		assertEquals(VideoActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -180,6 +194,24 @@ public class PhoneHomeTest {
 	}
 
 	@Test
+	public void flashTabTellsOfAFailedDownloadAndStopsRefreshingWithItsHome() throws Exception {
+		HomeActivity home = home();
+		StubServer.putDocument(DATA + "contents/news-list.xml", null);
+		tab(home, 1);
+		assertTrue(Host.waitFor(5000, () -> "NetworkConnection Error".equals(ShadowToast.getTextOfLatestToast())));
+
+		StubServer.reset();
+		HomeActivity other = home();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the tab's first download is done when it is created
+		ListView list = tab(other, 1).findViewById(R.id.flash_list);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		finish(other);
+		Host.serveEdited(DATA + "contents/news-list.xml", "Borsa, chiusura in rialzo", "Borsa, chiusura in calo");
+		assertTrue(Host.waitFor(5000, () -> list.getAdapter() != null));
+		assertFalse(Host.waitFor(2000, () -> "Borsa, chiusura in calo".equals(((News) list.getAdapter().getItem(0)).title)));
+	}
+
+	@Test
 	public void latestTabShowsIssuesAndLiveBannerAndStartsVideoAndLive() {
 		LatestNewsActivity latest = (LatestNewsActivity) Host.currentTab(home());
 		Spinner issues = latest.findViewById(R.id.issues);
@@ -212,6 +244,32 @@ public class PhoneHomeTest {
 		Host.serveEdited(UNCUT, "Edizione delle 13.30", "Edizione delle 9.00");
 		assertTrue(Host.waitFor(15000, () -> "Edizione delle 9.00".equals(issues[0].getAdapter().getItem(1).toString())
 				&& "Edizione delle 9.00".equals(issues[1].getAdapter().getItem(1).toString())));
+	}
+
+	@Test
+	public void latestTabBuildsTheListAtItsFirstRefreshAfterAFailedDownload() throws Exception {
+		Host.serveEdited(UNCUT, "live-status=\"ON\"", "live-status=\"OFF\""); // the home opens on the featured tab
+		HomeActivity home = home();
+		StubServer.putDocument(UNCUT, null);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		LatestNewsActivity latest = (LatestNewsActivity) tab(home, 2);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		Host.serveEdited(UNCUT, "live-status=\"ON\"", "live-status=\"OFF\"");
+		assertTrue(Host.waitFor(5000, () -> "NetworkConnection Error".equals(ShadowToast.getTextOfLatestToast())));
+		list(latest, R.id.latest_list, 2);
+	}
+
+	@Test
+	public void latestTabOfAFinishedHomeNoLongerRefreshes() throws Exception {
+		Host.serveEdited(UNCUT, "live-status=\"ON\"", "live-status=\"OFF\"");
+		HomeActivity home = home();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Spinner issues = tab(home, 2).findViewById(R.id.issues);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		finish(home);
+		Host.serveEdited(UNCUT, "Edizione delle 13.30", "Edizione delle 9.00");
+		assertTrue(Host.waitFor(5000, () -> issues.getAdapter() != null));
+		assertFalse(Host.waitFor(2000, () -> "Edizione delle 9.00".equals(issues.getAdapter().getItem(1).toString())));
 	}
 
 	@Test
@@ -321,6 +379,8 @@ public class PhoneHomeTest {
 
 	@Test
 	public void imagesAreDownloadedOnceAndAFailedOneLeavesThePlaceholder() throws Exception {
+		home();
+		ImageDownloader.stop("images"); // a stopped downloader starts again with the next home
 		FeaturedNewsActivity featured = (FeaturedNewsActivity) tab(home(), 0);
 		ListView list = list(featured, R.id.news_list, 3);
 		assertTrue(Host.waitFor(5000, () -> shows((ImageView) list.getChildAt(1).findViewById(R.id.image), 0x2980b9)));

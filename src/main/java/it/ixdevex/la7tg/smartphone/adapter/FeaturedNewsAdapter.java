@@ -193,9 +193,9 @@ public class FeaturedNewsAdapter extends BaseAdapter {
 				news = featuredNewsData.newsVector.lastElement();
 			}
 
-			// Only a tap on the image starts the video when there is one. Every other view opens
-			// the article.
-			if (v == image) {
+			// A tap on the image or its play icon starts the video when there is one. Every other
+			// view opens the article.
+			if (v == image || v == play) {
 				if (!news.video.equals("")) {
 					new VideoTask(featuredNewsActivity, news).execute();
 				} else {

@@ -207,13 +207,13 @@ public class ConfigHandler extends DefaultHandler {
   
   /**
    * Reads fixed positions of "dd/MM/yyyy". The Date constructor takes year - 1900, month 0-11, and
-   * the day here plus one, e.g. "15/04/2012" gives 16 April 2012 at local midnight.
+   * the day as given, e.g. "15/04/2012" gives 15 April 2012 at local midnight.
    */
   private Date setDate(String data) {
     // dd/MM/yyyy
     Date date;
     
-    date = new Date(Integer.parseInt(data.substring(6, 10))-1900, Integer.parseInt(data.substring(3, 5))-1 , Integer.parseInt(data.substring(0, 2))+1);
+    date = new Date(Integer.parseInt(data.substring(6, 10))-1900, Integer.parseInt(data.substring(3, 5))-1 , Integer.parseInt(data.substring(0, 2)));
     
     return date;
   }

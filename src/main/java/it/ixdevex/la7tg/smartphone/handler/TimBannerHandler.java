@@ -24,10 +24,9 @@ import org.xml.sax.helpers.DefaultHandler;
 public class TimBannerHandler extends DefaultHandler {
 
     /**
-     * Static: parse returns this field, so every handler and every call shares one banner,
-     * replaced each time a response element starts.
+     * This handler's banner, created when a response element starts; parse returns it.
      */
-    private static TimBanner banner;
+    private TimBanner banner;
     private  boolean isWidth=false;
     private  boolean isHeight=false;
     private  boolean isMediaUri=false;
@@ -149,13 +148,12 @@ public class TimBannerHandler extends DefaultHandler {
     }
 
     /**
-     * Parses the stream and returns the static banner: null if this stream had no response element.
+     * Parses the stream and returns its banner: null if this stream had no response element.
      * Parse errors are caught silently, so the caller gets whatever fields were set before the
      * failure.
      */
     public static TimBanner parse(InputStream is)
     {
-        banner = null;
         SAXParserFactory spf = SAXParserFactory.newInstance();
         spf.setNamespaceAware(true);
         SAXParser sp = null;
@@ -184,6 +182,6 @@ public class TimBannerHandler extends DefaultHandler {
         catch (IOException | SAXException ex) {
 
         }
-        return banner;
+        return handler.banner;
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import it.ixdevex.la7tg.R;
 import it.ixdevex.la7tg.smartphone.activity.FlashNewsActivity;
@@ -95,12 +96,21 @@ public class FlashNewsTask extends AsyncTask <Void, Void, FlashNewsData> {
 		// Set listener
 		listView.setOnItemClickListener(newsAdapter);
 		
+		if (flashNewsData == null) {
+			Toast.makeText(flashNewsActivity, "NetworkConnection Error", Toast.LENGTH_SHORT).show();
+		}
+		
 		Timer timer=new Timer();
-        // Delay 0 with period 120000 ms means a fetch right away, then every 2 minutes.
+        // Delay 0 with period 120000 ms means a fetch right away, then every 2 minutes, until the
+        // tab is finished.
         timer.scheduleAtFixedRate(new TimerTask(){
         		int count = 0;
                 @Override
                 public void run() {
+                	if (flashNewsActivity.isFinishing()) {
+                		timer.cancel();
+                		return;
+                	}
                 	// The timer reuses one thread for every run, and Looper.prepare may be called
                 	// only once per thread, hence the first run only.
                 	if (count == 0) {

@@ -114,13 +114,17 @@ public class LatestNewsTask extends AsyncTask<Void, Void, LatestNewsData>{
     		}
     	}
     	
-    	// First run starts at once, then every 10000 ms (10 s).
+    	// First run starts at once, then every 10000 ms (10 s), until the tab is finished.
     	Timer timer = new Timer();
     	timer.scheduleAtFixedRate(new TimerTask() {
     		int count = 0;
     		IfModifiedSince ifModifiedSince = new IfModifiedSince();
     		@Override
 			public void run() {    		
+				if (latestNewsActivity.isFinishing()) {
+					timer.cancel();
+					return;
+				}
 				// Looper.prepare throws if called twice on the same thread, so it runs only on the
 				// first tick, together with one unconditional reload.
 				if(count == 0){

@@ -16,8 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public abstract class AbstractCache<KeyT, ValT> implements Map<KeyT, ValT> {
     // Hard cache, with a fixed maximum capacity and a life duration
-	private static int HARD_CACHE_CAPACITY = 20;
-	private static int DELAY_BEFORE_PURGE = 3000000; // 50 MIN
+	private int HARD_CACHE_CAPACITY = 20;
+	private int DELAY_BEFORE_PURGE = 3000000; // 50 MIN
 	private String name;
 
     // Soft cache for values kicked out of hard cache
@@ -34,7 +34,7 @@ public abstract class AbstractCache<KeyT, ValT> implements Map<KeyT, ValT> {
 
 	/**
 	 * delayBeforePurge is in minutes: 50 gives 60 * 50 * 1000 = 3,000,000 ms. Capacity and delay
-	 * are static, so the last cache constructed sets them for every instance.
+	 * belong to each cache.
 	 */
 	public AbstractCache(String name, int maxCapacity, long delayBeforePurge) {
 		this.name = name;
@@ -96,7 +96,9 @@ public abstract class AbstractCache<KeyT, ValT> implements Map<KeyT, ValT> {
 	}
 	
 	public void clearCache(String title) {
-		sHardValCache.clear();
+		synchronized (sHardValCache) {
+			sHardValCache.clear();
+		}
 		sSoftValCache.clear();
 	}
 	

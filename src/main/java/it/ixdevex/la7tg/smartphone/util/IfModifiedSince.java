@@ -55,6 +55,8 @@ public class IfModifiedSince {
 			returnValue =  false;
 		} catch (IOException e) {
 			returnValue =  false;
+		} finally {
+			cliente.getConnectionManager().shutdown();
 		}
 		return returnValue;
 	}

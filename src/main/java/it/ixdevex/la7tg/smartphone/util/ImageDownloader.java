@@ -41,6 +41,7 @@ public class ImageDownloader implements Runnable {
 
 	public static void setThreadPoolSize(int numThreads) {
 		executor.setMaximumPoolSize(numThreads);
+		executor.setCorePoolSize(numThreads);
 	}
 
 	public static void setMaxDownloadAttempts(int numAttempts) {
@@ -48,12 +49,12 @@ public class ImageDownloader implements Runnable {
 	}
 
 	/**
-	 * Only the first call creates the executor and cache, and the name passed later is ignored.
-	 * The cache holds 25 entries with a 50-minute purge delay.
+	 * Only the first call creates the cache, and the name passed later is ignored. The executor is
+	 * created again after stop. The cache holds 25 entries with a 50-minute purge delay.
 	 */
 	public static synchronized void initialize(String name) {
 
-		if (executor == null) {
+		if (executor == null || executor.isShutdown()) {
 			executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(DEFAULT_POOL_SIZE);
 		}
 
@@ -80,8 +81,7 @@ public class ImageDownloader implements Runnable {
 	}
 
 	/**
-	 * After shutdown the executor stays non-null, so initialize does not replace it and later
-	 * downloads are rejected by it.
+	 * Shuts the executor down; the next initialize creates a new one.
 	 */
 	public static void stop(String title) {
 		if (executor != null) {

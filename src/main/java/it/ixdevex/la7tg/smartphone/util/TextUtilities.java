@@ -30,19 +30,19 @@ public final class TextUtilities {
 
 	public static String unescape(String str) {
 
-		// &amp; is replaced after the letter entities, so "&amp;egrave;" ends as the literal text
-		// "&egrave;" and is not decoded twice.
+		// &amp; is replaced after every other entity, so "&amp;egrave;" or "&amp;lt;" ends as the
+		// literal text "&egrave;" or "&lt;" and is not decoded twice.
 		return str.replaceAll("&agrave;", "\u00c3\u00a0").replaceAll("&egrave;", "\u00c3\u00a8")
 				.replaceAll("&eacute;", "\u00c3\u00a9").replaceAll("&igrave;", "\u00c3\u00ac")
 				.replaceAll("&ograve;", "\u00c3\u00b2").replaceAll("&ugrave;", "\u00c3\u00b9")
-				.replaceAll("&Agrave;", "\u00c3\u00a0").replaceAll("&Egrave;", "\u00c3\u02c6")
-				.replaceAll("&Eacute;", "\u00c3\u00a9").replaceAll("&Igrave;", "\u00c3\u00ac")
-				.replaceAll("&Ograve;", "\u00c3\u00b2").replaceAll("&Ugrave;", "\u00c3\u00b9")
-				.replaceAll("&amp;", "&").replaceAll("&lt;", "<")
+				.replaceAll("&Agrave;", "\u00c3\u20ac").replaceAll("&Egrave;", "\u00c3\u02c6")
+				.replaceAll("&Eacute;", "\u00c3\u2030").replaceAll("&Igrave;", "\u00c3\u0152")
+				.replaceAll("&Ograve;", "\u00c3\u2019").replaceAll("&Ugrave;", "\u00c3\u2122")
+				.replaceAll("&lt;", "<")
 				.replaceAll("&gt;", ">").replaceAll("&copy;", "\u00c2\u00a9")
 				.replaceAll("&deg;", "\u00c2\u00b0").replaceAll("&cent;", "\u00c2\u00a2")
 				.replaceAll("&divide;", "\u00c3\u00b7").replaceAll("&times;", "\u00c3\u2014")
-				.replaceAll("&iquest;", "\u00c2\u00bf");
+				.replaceAll("&iquest;", "\u00c2\u00bf").replaceAll("&amp;", "&");
 
 	}
 
