@@ -47,12 +47,15 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -240,7 +243,24 @@ public class TabletHomeTest {
 	}
 
 	@Test
+	public void tabsWithoutTheirDataRefreshAndKeepTheirStateWithoutANews() {
+		home();
+		FeaturedNewsTablet.cacheData = null; // as in a process the system started again on a tab
+		FeaturedNewsTablet.latestNewsData = null;
+		for (Class<? extends Activity> type : List.of(FeaturedNewsActivityTablet.class, LatestNewsActivityTablet.class)) {
+			ActivityController<? extends Activity> tab = Robolectric.buildActivity(type).setup();
+			Host.waitFor(500, () -> false); // the first run of the tab's refresh timer
+			Bundle state = new Bundle();
+			tab.pause().saveInstanceState(state).stop().destroy();
+			Activity again = Robolectric.buildActivity(type).setup(state).get();
+			assertEquals(type.getSimpleName(), "", text(again, R.id.title));
+		}
+	}
+
+	@Test
 	public void imagesAreCachedClearedPast20AndAFailureShowsThePlaceholder() {
+		home();
+		ImageDownloaderTablet.stop("images"); // a stopped downloader starts again with the next home
 		HomeActivityTablet home = home();
 		ImageDownloaderTablet.clearCache();
 		ImageView one = image(home, 1);

@@ -182,8 +182,10 @@ public class FeaturedNewsActivityTablet extends ExpandableListActivity {
 
 					@Override
 					public void run() {
-						// notify adapter
-						adapter.notifyDataSetChanged();
+						// notify adapter, which is missing when the cached data was null
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						setBreakingNews();
 					}
 				});
@@ -464,16 +466,18 @@ public class FeaturedNewsActivityTablet extends ExpandableListActivity {
 		// save required data
 		outState.putBoolean("isFacebookShowing", isFacebookShowing);
 		// News is saved field by field and rebuilt from these keys in onRestoreInstanceState. Both
-		// sides must use the same keys.
-		outState.putString("NewsId", selectedNews.id);
-		outState.putString("NewsTitle", selectedNews.title);
-		outState.putString("NewsHalfTitle", selectedNews.halfTitle);
-		outState.putString("NewsDescription", selectedNews.description);
-		outState.putString("NewsThumbnail", selectedNews.thumbnail);
-		outState.putString("NewsPubDate", selectedNews.pubDate);
-		outState.putString("NewsCategory", selectedNews.category);
-		outState.putString("NewsVideo", selectedNews.video);
-		outState.putString("NewsVideoUrl", selectedNews.videoUrl);
+		// sides must use the same keys. Without cached data no news was selected, and none is saved.
+		if (selectedNews != null) {
+			outState.putString("NewsId", selectedNews.id);
+			outState.putString("NewsTitle", selectedNews.title);
+			outState.putString("NewsHalfTitle", selectedNews.halfTitle);
+			outState.putString("NewsDescription", selectedNews.description);
+			outState.putString("NewsThumbnail", selectedNews.thumbnail);
+			outState.putString("NewsPubDate", selectedNews.pubDate);
+			outState.putString("NewsCategory", selectedNews.category);
+			outState.putString("NewsVideo", selectedNews.video);
+			outState.putString("NewsVideoUrl", selectedNews.videoUrl);
+		}
 		outState.putInt("GroupSelected", expList.getSelectedItemPosition());
 		super.onSaveInstanceState(outState);
 	}
@@ -481,6 +485,9 @@ public class FeaturedNewsActivityTablet extends ExpandableListActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
 		super.onRestoreInstanceState(state);
+		if (!state.containsKey("NewsId")) {
+			return;
+		}
 		selectedNews = new News(state.getString("NewsId"));
 		selectedNews.title = state.getString("NewsTitle");
 		selectedNews.description = state.getString("NewsDescription");

@@ -238,16 +238,19 @@ public class LatestNewsActivityTablet extends ExpandableListActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 
-		// These keys must stay in step with the ones read in onRestoreInstanceState.
-		outState.putString("NewsId", selectedNews.id);
-		outState.putString("NewsTitle", selectedNews.title);
-		outState.putString("NewsHalfTitle", selectedNews.halfTitle);
-		outState.putString("NewsDescription", selectedNews.description);
-		outState.putString("NewsThumbnail", selectedNews.thumbnail);
-		outState.putString("NewsPubDate", selectedNews.pubDate);
-		outState.putString("NewsCategory", selectedNews.category);
-		outState.putString("NewsVideo", selectedNews.video);
-		outState.putString("NewsVideoUrl", selectedNews.videoUrl);
+		// These keys must stay in step with the ones read in onRestoreInstanceState. Without the
+		// news list no news was selected, and none is saved.
+		if (selectedNews != null) {
+			outState.putString("NewsId", selectedNews.id);
+			outState.putString("NewsTitle", selectedNews.title);
+			outState.putString("NewsHalfTitle", selectedNews.halfTitle);
+			outState.putString("NewsDescription", selectedNews.description);
+			outState.putString("NewsThumbnail", selectedNews.thumbnail);
+			outState.putString("NewsPubDate", selectedNews.pubDate);
+			outState.putString("NewsCategory", selectedNews.category);
+			outState.putString("NewsVideo", selectedNews.video);
+			outState.putString("NewsVideoUrl", selectedNews.videoUrl);
+		}
 
 		outState.putInt("GroupSelected", flashList.getSelectedItemPosition());
 		outState.putString("BreakingNews", bannerText.getText().toString());
@@ -260,6 +263,9 @@ public class LatestNewsActivityTablet extends ExpandableListActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 
 		// Rebuilds the news from the keys written in onSaveInstanceState, then shows it again.
+		if (!savedInstanceState.containsKey("NewsId")) {
+			return;
+		}
 		selectedNews = new News(savedInstanceState.getString("NewsId"));
 		selectedNews.title = savedInstanceState.getString("NewsTitle");
 		selectedNews.description = savedInstanceState.getString("NewsDescription");

@@ -197,13 +197,13 @@ public class ConfigHandlerTablet extends DefaultHandler {
 
 	/**
 	 * Expects day, month and year at fixed offsets, e.g. "05/03/2012". That gives year 112, month
-	 * 2 (March) and day 6, so the result is midnight local time on the day after the given date.
+	 * 2 (March) and day 5, so the result is midnight local time on the given date.
 	 */
 	private Date setDate(String date){
 		Date dating;
 		dating = new Date(Integer.parseInt(date.substring(6, 10))-1900,
 				Integer.parseInt(date.substring(3, 5))-1,
-				Integer.parseInt(date.substring(0, 2))+1);
+				Integer.parseInt(date.substring(0, 2)));
 		return dating;
 	}
 

@@ -28,10 +28,9 @@ public class TimBannerHandlerTablet extends DefaultHandler {
 	private boolean isDiscount = false;
 	private boolean isdestination = false;
 	/**
-	 * banner is static, so parse() returns whatever the last parse stored here, and handler
-	 * instances only write to it.
+	 * This handler's banner, created when a response element starts; parse() returns it.
 	 */
-	private static TimBannerTablet banner;
+	private TimBannerTablet banner;
 	private StringBuilder width;
 	private StringBuilder height;
 	private StringBuilder mediaUri;
@@ -130,8 +129,8 @@ public class TimBannerHandlerTablet extends DefaultHandler {
 	}
 
 	/**
-	 * Returns the static banner. It is null if no response element has ever been parsed; otherwise
-	 * it is the last one built, possibly only partly filled if parsing stopped early.
+	 * Returns the banner of this stream. It is null if the stream had no response element; it may
+	 * be only partly filled if parsing stopped early.
 	 */
 	public static TimBannerTablet parse(InputStream is) {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -157,7 +156,8 @@ public class TimBannerHandlerTablet extends DefaultHandler {
 		} catch (SAXException e) {
 			 
 		}
-		xr.setContentHandler(new TimBannerHandlerTablet());
+		TimBannerHandlerTablet handler = new TimBannerHandlerTablet();
+		xr.setContentHandler(handler);
 
 		// Parse the xml-data from the stream.
 		try {
@@ -166,6 +166,6 @@ public class TimBannerHandlerTablet extends DefaultHandler {
 		} catch (SAXException e) {
 		}
 		
-		return banner;
+		return handler.banner;
 	}
 }

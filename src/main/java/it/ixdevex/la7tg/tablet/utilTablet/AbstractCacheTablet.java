@@ -17,14 +17,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class AbstractCacheTablet<KeyT, ValT> implements Map<KeyT, ValT> {
 	
 	private String name;
-    private static int HARD_CACHE_CAPACITY = 20;
-    private static int DELAY_BEFORE_PURGE = 3000000; // in milliseconds
+    private int HARD_CACHE_CAPACITY = 20;
+    private int DELAY_BEFORE_PURGE = 3000000; // in milliseconds
 
     public AbstractCacheTablet(String name, int initialCapacity, long expirationInMinutes) {
     	this.name = name;
-    	// These fields are static, so each new instance overwrites the capacity and purge delay
-    	// for all instances. For example, 60 minutes gives 60*60*1000 = 3,600,000 ms. Anything
-    	// above 35791 minutes overflows the int cast.
+    	// Each cache keeps its own capacity and purge delay. For example, 60 minutes gives
+    	// 60*60*1000 = 3,600,000 ms. Anything above 35791 minutes overflows the int cast.
     	HARD_CACHE_CAPACITY = initialCapacity;
     	DELAY_BEFORE_PURGE = (int)(60 * expirationInMinutes * 1000);
 
@@ -119,7 +118,9 @@ public abstract class AbstractCacheTablet<KeyT, ValT> implements Map<KeyT, ValT>
      * efficiency reasons, the cache will automatically be cleared after a certain inactivity delay.
      */
     public void clearCache(String name) {
-        sHardValCache.clear();
+        synchronized (sHardValCache) {
+            sHardValCache.clear();
+        }
         sSoftValCache.clear();
     }
 

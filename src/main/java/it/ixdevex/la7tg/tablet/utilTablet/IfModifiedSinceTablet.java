@@ -45,6 +45,9 @@ public class IfModifiedSinceTablet {
 	    } 
 	    catch (IOException e) {
 	    }
+	    finally {
+	    	httpClient.getConnectionManager().shutdown();
+	    }
 	    
 	    return isUpdated;
 	}

@@ -53,6 +53,7 @@ public class ImageDownloaderTablet implements Runnable {
 
     public static void setThreadPoolSize(int numThreads) {
         executor.setMaximumPoolSize(numThreads);
+        executor.setCorePoolSize(numThreads);
     }
 
     /**
@@ -66,7 +67,8 @@ public class ImageDownloaderTablet implements Runnable {
 
     public static synchronized void initialize(String name) {
 
-        if (executor == null) {
+        // A stopped executor is replaced, so downloads start again after stop.
+        if (executor == null || executor.isShutdown()) {
             executor = (ThreadPoolExecutor)Executors.newFixedThreadPool(DEFAULT_POOL_SIZE);
         }
         if (imageCache == null) {

@@ -39,7 +39,7 @@ public final class TextUtilitiesTablet {
 
 		// replaceAll treats each pattern as a regular expression. None of these patterns or
 		// replacements holds a metacharacter, $ or backslash, so each is matched and inserted
-		// literally. A null str throws.
+		// literally. A null str throws. &amp; comes last, so "&amp;lt;" ends as the literal "&lt;".
 		str = str.replaceAll("&agrave;", "\u00c3\u00a0");
 		str = str.replaceAll("&egrave;", "Ã¨");
 		str = str.replaceAll("&eacute;", "Ã©");
@@ -47,13 +47,12 @@ public final class TextUtilitiesTablet {
 		str = str.replaceAll("&ograve;", "Ã²");
 		str = str.replaceAll("&ugrave;", "Ã¹");
 
-		str = str.replaceAll("&Agrave;", "\u00c3\u00a0");
+		str = str.replaceAll("&Agrave;", "\u00c3\u20ac");
 		str = str.replaceAll("&Egrave;", "Ãˆ");
-		str = str.replaceAll("&Eacute;", "Ã©");
-		str = str.replaceAll("&Igrave;", "Ã¬");
-		str = str.replaceAll("&Ograve;", "Ã²");
-		str = str.replaceAll("&Ugrave;", "Ã¹");
-		str = str.replaceAll("&amp;", "&");
+		str = str.replaceAll("&Eacute;", "Ã‰");
+		str = str.replaceAll("&Igrave;", "ÃŒ");
+		str = str.replaceAll("&Ograve;", "Ã’");
+		str = str.replaceAll("&Ugrave;", "Ã™");
 		str = str.replaceAll("&lt;", "<");
 		str = str.replaceAll("&gt;", ">");
 		str = str.replaceAll("&copy;", "Â©");
@@ -62,6 +61,7 @@ public final class TextUtilitiesTablet {
 		str = str.replaceAll("&divide;","Ã·");
 		str = str.replaceAll("&times;","Ã—");
 		str = str.replaceAll("&iquest;","Â¿");
+		str = str.replaceAll("&amp;", "&");
 
 		return str;
 	}
