@@ -195,14 +195,14 @@ public class LivePagesTest {
 		installFlash();
 		load(false);
 		Activity phone = launch(LiveActivity.class, new Intent());
-		WebView phoneView = (WebView) ((ViewGroup) phone.findViewById(android.R.id.content)).getChildAt(0);
+		WebView phoneView = webView(phone);
 		assertTrue(Host.waitFor(5000, () -> shadowOf(phoneView).getLastLoadedUrl() != null));
 		assertEquals(SERVER + "/onnet/free/la7tgclient/live/flash/120", shadowOf(phoneView).getLastLoadedUrl());
 
 		load(true);
 		useMobileNetwork(TelephonyManager.NETWORK_TYPE_EDGE);
 		Activity tablet = launch(LiveActivityTablet.class, new Intent());
-		WebView tabletView = (WebView) tablet.findViewById(R.id.webview);
+		WebView tabletView = webView(tablet);
 		assertTrue(Host.waitFor(5000, () -> shadowOf(tabletView).getLastLoadedUrl() != null));
 		assertEquals(SERVER + "/onnet/free/la7tgclient/live/flash/gprs", shadowOf(tabletView).getLastLoadedUrl());
 	}
