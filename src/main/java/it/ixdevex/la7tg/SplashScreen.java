@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 import it.ixdevex.la7tg.smartphone.activity.HomeActivity;
 import it.ixdevex.la7tg.smartphone.activity.TimStoreActivity;
@@ -28,7 +29,6 @@ import it.ixdevex.la7tg.tablet.handlerTablet.FeaturedNewsHandlerTablet;
 import it.ixdevex.la7tg.tablet.handlerTablet.FlashNewsHandlerTablet;
 import it.ixdevex.la7tg.tablet.handlerTablet.LatestNewsHandlerTablet;
 import it.ixdevex.la7tg.tablet.utilTablet.HttpManagerTablet;
-import it.ixdevex.la7tg.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -15,7 +16,6 @@ import android.widget.ImageView;
 import it.ixdevex.la7tg.R;
 import it.ixdevex.la7tg.smartphone.data.ConfigData;
 import it.ixdevex.la7tg.tablet.dataTablet.ConfigDataTablet;
-import it.ixdevex.la7tg.util.Log;
 
 /**
  * Singleton that plays the banner as three chained animations (open, then show, then close) on the

@@ -5,12 +5,12 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.Log;
 
 import it.ixdevex.la7tg.smartphone.data.ConfigData;
 import it.ixdevex.la7tg.smartphone.data.TimBanner;
 import it.ixdevex.la7tg.smartphone.handler.TimBannerHandler;
 import it.ixdevex.la7tg.tablet.dataTablet.ConfigDataTablet;
-import it.ixdevex.la7tg.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -3,8 +3,7 @@ package it.ixdevex.la7tg.ads;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
-
-import it.ixdevex.la7tg.util.Log;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;

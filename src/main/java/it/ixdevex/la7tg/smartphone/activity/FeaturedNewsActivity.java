@@ -3,6 +3,7 @@ package it.ixdevex.la7tg.smartphone.activity;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.animation.Animation;
@@ -19,7 +20,6 @@ import it.ixdevex.la7tg.smartphone.data.ConfigData;
 import it.ixdevex.la7tg.smartphone.data.FeaturedNewsData;
 import it.ixdevex.la7tg.smartphone.data.TimBanner;
 import it.ixdevex.la7tg.smartphone.task.FeaturedNewsTask;
-import it.ixdevex.la7tg.util.Log;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -2,6 +2,7 @@ package it.ixdevex.la7tg.smartphone.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 import it.ixdevex.la7tg.R;
 import it.ixdevex.la7tg.ads.BannerEngine;
 import it.ixdevex.la7tg.smartphone.task.FlashNewsTask;
-import it.ixdevex.la7tg.util.Log;
 
 /**
  * Tab listing flash news loaded by FlashNewsTask, with a BannerEngine banner in the inflated stub.

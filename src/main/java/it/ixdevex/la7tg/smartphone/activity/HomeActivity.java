@@ -4,6 +4,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Window;
 import android.widget.TabHost;
 
@@ -11,7 +12,6 @@ import it.ixdevex.la7tg.R;
 import it.ixdevex.la7tg.ads.BannerEngine;
 import it.ixdevex.la7tg.ads.BannerLoader;
 import it.ixdevex.la7tg.smartphone.util.ImageDownloader;
-import it.ixdevex.la7tg.util.Log;
 
 import java.lang.reflect.Method;
 

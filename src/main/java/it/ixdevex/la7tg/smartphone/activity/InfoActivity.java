@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,7 +17,6 @@ import it.ixdevex.la7tg.SplashScreen;
 import it.ixdevex.la7tg.smartphone.data.ConfigData;
 import it.ixdevex.la7tg.smartphone.util.HttpManager;
 import it.ixdevex.la7tg.smartphone.util.TextUtilities;
-import it.ixdevex.la7tg.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -3,6 +3,7 @@ package it.ixdevex.la7tg.smartphone.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -14,7 +15,6 @@ import it.ixdevex.la7tg.smartphone.data.ConfigData;
 import it.ixdevex.la7tg.smartphone.data.Live;
 import it.ixdevex.la7tg.smartphone.task.LatestNewsTask;
 import it.ixdevex.la7tg.tablet.activityTablet.FeaturedNewsActivityTablet;
-import it.ixdevex.la7tg.util.Log;
 
 /**
  * Latest news tab with a sliding banner that shows the title of the config banner whose id equals

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -14,7 +15,6 @@ import it.ixdevex.la7tg.smartphone.data.ConfigData;
 import it.ixdevex.la7tg.smartphone.data.FeaturedNewsData;
 import it.ixdevex.la7tg.smartphone.task.VideoTask;
 import it.ixdevex.la7tg.smartphone.util.ImageDownloader;
-import it.ixdevex.la7tg.util.Log;
 
 /**
  * News activity.

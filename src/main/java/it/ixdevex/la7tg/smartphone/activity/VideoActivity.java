@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.MediaController;
@@ -14,7 +15,6 @@ import android.widget.VideoView;
 
 import it.ixdevex.la7tg.R;
 import it.ixdevex.la7tg.smartphone.data.ConfigData;
-import it.ixdevex.la7tg.util.Log;
 
 /**
  * Video activity.

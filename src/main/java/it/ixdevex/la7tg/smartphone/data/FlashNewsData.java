@@ -1,7 +1,8 @@
 package it.ixdevex.la7tg.smartphone.data;
 
+import android.util.Log;
+
 import it.ixdevex.la7tg.smartphone.util.TextUtilities;
-import it.ixdevex.la7tg.util.Log;
 
 import java.text.DateFormat;
 import java.text.Format;

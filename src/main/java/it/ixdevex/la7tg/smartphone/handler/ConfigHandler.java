@@ -1,10 +1,11 @@
 package it.ixdevex.la7tg.smartphone.handler;
 
+import android.util.Log;
+
 import it.ixdevex.la7tg.smartphone.data.Banner;
 import it.ixdevex.la7tg.smartphone.data.ConfigData;
 import it.ixdevex.la7tg.smartphone.data.Live;
 import it.ixdevex.la7tg.smartphone.data.SocialNetwork;
-import it.ixdevex.la7tg.util.Log;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -1,7 +1,8 @@
 package it.ixdevex.la7tg.smartphone.handler;
 
+import android.util.Log;
+
 import it.ixdevex.la7tg.smartphone.data.TimBanner;
-import it.ixdevex.la7tg.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,7 @@
 package it.ixdevex.la7tg.smartphone.task;
 
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -12,7 +13,6 @@ import it.ixdevex.la7tg.smartphone.data.ConfigData;
 import it.ixdevex.la7tg.smartphone.data.FeaturedNewsData;
 import it.ixdevex.la7tg.smartphone.handler.FeaturedNewsHandler;
 import it.ixdevex.la7tg.smartphone.util.HttpManager;
-import it.ixdevex.la7tg.util.Log;
 
 import java.io.InputStream;
 

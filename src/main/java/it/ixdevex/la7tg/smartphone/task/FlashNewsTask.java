@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -15,7 +16,6 @@ import it.ixdevex.la7tg.smartphone.data.ConfigData;
 import it.ixdevex.la7tg.smartphone.data.FlashNewsData;
 import it.ixdevex.la7tg.smartphone.handler.FlashNewsHandler;
 import it.ixdevex.la7tg.smartphone.util.HttpManager;
-import it.ixdevex.la7tg.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -20,7 +21,6 @@ import it.ixdevex.la7tg.smartphone.data.LatestNewsData;
 import it.ixdevex.la7tg.smartphone.handler.LatestNewsHandler;
 import it.ixdevex.la7tg.smartphone.util.HttpManager;
 import it.ixdevex.la7tg.smartphone.util.IfModifiedSince;
-import it.ixdevex.la7tg.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;

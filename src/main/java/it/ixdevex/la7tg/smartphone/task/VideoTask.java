@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -15,7 +16,6 @@ import it.ixdevex.la7tg.smartphone.activity.VideoActivity;
 import it.ixdevex.la7tg.smartphone.data.ConfigData;
 import it.ixdevex.la7tg.smartphone.data.FeaturedNewsData;
 import it.ixdevex.la7tg.smartphone.util.HttpManager;
-import it.ixdevex.la7tg.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,6 @@ import it.ixdevex.la7tg.tablet.utilTablet.HttpManagerTablet;
 import it.ixdevex.la7tg.tablet.utilTablet.IfModifiedSinceTablet;
 import it.ixdevex.la7tg.tablet.utilTablet.ImageDownloaderTablet;
 import it.ixdevex.la7tg.tablet.utilTablet.TextUtilitiesTablet;
-import it.ixdevex.la7tg.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;

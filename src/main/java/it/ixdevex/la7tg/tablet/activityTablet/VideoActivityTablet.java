@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.MediaController;
@@ -19,7 +20,6 @@ import android.widget.VideoView;
 import it.ixdevex.la7tg.R;
 import it.ixdevex.la7tg.tablet.dataTablet.ConfigDataTablet;
 import it.ixdevex.la7tg.tablet.utilTablet.HttpManagerTablet;
-import it.ixdevex.la7tg.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;

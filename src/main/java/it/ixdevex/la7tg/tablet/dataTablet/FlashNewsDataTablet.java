@@ -1,7 +1,8 @@
 package it.ixdevex.la7tg.tablet.dataTablet;
 
+import android.util.Log;
+
 import it.ixdevex.la7tg.tablet.utilTablet.TextUtilitiesTablet;
-import it.ixdevex.la7tg.util.Log;
 
 import java.text.DateFormat;
 import java.text.ParseException;

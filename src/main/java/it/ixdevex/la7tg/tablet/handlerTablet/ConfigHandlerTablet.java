@@ -1,10 +1,11 @@
 package it.ixdevex.la7tg.tablet.handlerTablet;
 
+import android.util.Log;
+
 import it.ixdevex.la7tg.tablet.dataTablet.BannerTablet;
 import it.ixdevex.la7tg.tablet.dataTablet.ConfigDataTablet;
 import it.ixdevex.la7tg.tablet.dataTablet.LiveTablet;
 import it.ixdevex.la7tg.tablet.dataTablet.SocialNetworkTablet;
-import it.ixdevex.la7tg.util.Log;
 
 import java.util.ArrayList;
 import java.util.Date;
