@@ -15,6 +15,7 @@ import it.ixdevex.la7tg.R;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -48,10 +49,10 @@ public class BannerWebViewTablet extends Activity {
 
 		webView.getSettings().setJavaScriptEnabled(true);
 
-		final Activity tablet = this;
+		final Activity activity = this;
 		webView.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
-				tablet.setProgress(progress * 100);
+				activity.setProgress(progress * 100);
 			}
 		});
 
@@ -83,7 +84,7 @@ public class BannerWebViewTablet extends Activity {
 
 			// Only a 200 status loads the page. Other statuses show the alert here. On an
 			// exception the response stays null and the catch block has already shown the alert.
-			if (response != null && response.getStatusLine().getStatusCode() == 200) {
+			if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				webView.loadUrl(intent.getStringExtra("weburl"));
 			}

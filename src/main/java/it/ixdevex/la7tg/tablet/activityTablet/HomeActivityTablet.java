@@ -107,12 +107,12 @@ public class HomeActivityTablet extends TabActivity {
 		});
 
 		// Home
-		Intent intent1 = new Intent(this, FeaturedNewsActivityTablet.class);
-		setupTab(getString(R.string.tab_home), intent1);
+		Intent homeIntent = new Intent(this, FeaturedNewsActivityTablet.class);
+		setupTab(getString(R.string.tab_home), homeIntent);
 
 		// Main News
-		Intent intent2 = new Intent(this, LatestNewsActivityTablet.class);
-		setupTab(getString(R.string.tab_video), intent2);
+		Intent videoIntent = new Intent(this, LatestNewsActivityTablet.class);
+		setupTab(getString(R.string.tab_video), videoIntent);
 
 		// Set default tab
 		tabHost.setCurrentTab(0);
@@ -127,8 +127,8 @@ public class HomeActivityTablet extends TabActivity {
 	 */
 	private void setupTab(final String tag, Intent content) {
 		final View tabview = createTabView(tabHost.getContext(), tag);
-		TabSpec setContent = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(content);
-		tabHost.addTab(setContent);
+		TabSpec tabSpec = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(content);
+		tabHost.addTab(tabSpec);
 	}
 
 	private static View createTabView(final Context context, final String text) {
@@ -263,7 +263,7 @@ public class HomeActivityTablet extends TabActivity {
 
 				}
 			}
-		} catch (IOException e3) {
+		} catch (IOException e) {
 
 		}
 

@@ -35,7 +35,7 @@ import java.util.TimerTask;
  */
 public class LatestNewsActivityTablet extends ExpandableListActivity {
 
-	private ExpandableListView flashList;
+	private ExpandableListView latestList;
 
 	private Timer timer;
 	private TextView title;
@@ -59,7 +59,7 @@ public class LatestNewsActivityTablet extends ExpandableListActivity {
 
 		setupViews();
 
-		flashList.setOnGroupClickListener(new OnGroupClickListener() {
+		latestList.setOnGroupClickListener(new OnGroupClickListener() {
 
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 				// Previews the first news of the clicked issue. Returning false lets the list
@@ -69,13 +69,13 @@ public class LatestNewsActivityTablet extends ExpandableListActivity {
 				return false;
 			}
 		});
-		flashList.setOnGroupExpandListener(new OnGroupExpandListener() {
+		latestList.setOnGroupExpandListener(new OnGroupExpandListener() {
 			public void onGroupExpand(int groupPosition) {
 
 				// Collapses every other group so at most one issue is open.
 				for (int i = 0; i < newsAdapter.getGroupCount(); i++) {
 					if (groupPosition != i) {
-						flashList.collapseGroup(i);
+						latestList.collapseGroup(i);
 					}
 				}
 			}
@@ -87,10 +87,10 @@ public class LatestNewsActivityTablet extends ExpandableListActivity {
 
 			newsAdapter = new LatestNewsAdapterTablet(this, FeaturedNewsTablet.latestNewsData);
 
-			flashList.setAdapter(newsAdapter);
+			latestList.setAdapter(newsAdapter);
 			// Expects at least one issue holding at least one news.
 			setupNews(FeaturedNewsTablet.latestNewsData.issues.elementAt(0).get(0));
-			flashList.expandGroup(0);
+			latestList.expandGroup(0);
 		}
 
 		manageBanner();
@@ -159,7 +159,7 @@ public class LatestNewsActivityTablet extends ExpandableListActivity {
 	}
 
 	private void setupViews() {
-		flashList = (ExpandableListView) getExpandableListView();
+		latestList = getExpandableListView();
 		bannerText = (TextView) findViewById(R.id.live);
 		thumb = (ImageView) findViewById(R.id.video);
 		play = (ImageView) findViewById(R.id.play);
@@ -192,7 +192,7 @@ public class LatestNewsActivityTablet extends ExpandableListActivity {
 
 		}
 
-		flashList.setLayoutParams(parameters);
+		latestList.setLayoutParams(parameters);
 		title = (TextView) findViewById(R.id.title);
 		thumb.setLayoutParams(thumbParms);
 	}
@@ -252,7 +252,7 @@ public class LatestNewsActivityTablet extends ExpandableListActivity {
 			outState.putString("NewsVideoUrl", selectedNews.videoUrl);
 		}
 
-		outState.putInt("GroupSelected", flashList.getSelectedItemPosition());
+		outState.putInt("GroupSelected", latestList.getSelectedItemPosition());
 		outState.putString("BreakingNews", bannerText.getText().toString());
 
 		super.onSaveInstanceState(outState);
@@ -276,7 +276,7 @@ public class LatestNewsActivityTablet extends ExpandableListActivity {
 		selectedNews.video = savedInstanceState.getString("NewsVideo");
 		selectedNews.videoUrl = savedInstanceState.getString("NewsVideoUrl");
 
-		flashList.setSelectedGroup(savedInstanceState.getInt("GroupSelected"));
+		latestList.setSelectedGroup(savedInstanceState.getInt("GroupSelected"));
 		setupNews(selectedNews);
 	}
 }

@@ -145,9 +145,7 @@ public class LiveRTSPActivityTablet extends Activity {
 				HttpResponse response = httpClient.execute(request);
 
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					String xml = IOUtils.toString(response.getEntity().getContent());
-
-					return xml;
+					return IOUtils.toString(response.getEntity().getContent());
 
 				}
 			} catch (ClientProtocolException e) {

@@ -28,6 +28,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 public class VideoActivityTablet extends Activity {
@@ -54,7 +55,7 @@ public class VideoActivityTablet extends Activity {
 		if (savedInstanceState != null) {
 			// A missing key yields -1, which onPrepared treats as "do not seek".
 			videoPosition = savedInstanceState.getInt("video_position", -1);
-			Log.d("VideoActivity.onCreate", "videoPosition = " + videoPosition);
+			Log.d("VideoActivityTablet.onCreate", "videoPosition = " + videoPosition);
 		}
 		
 		new VideoTask(getIntent().getStringExtra("videoUrl"), getIntent().getStringExtra("video")).execute();
@@ -128,7 +129,7 @@ public class VideoActivityTablet extends Activity {
 			videoView.setOnErrorListener( new MediaPlayer.OnErrorListener() {
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					new AlertDialog.Builder(VideoActivityTablet.this).setTitle(R.string.notify).setMessage(ConfigDataTablet.errors.get("ERR003")).setPositiveButton(R.string.go, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int whichButton) {finish();};
+						public void onClick(DialogInterface dialog, int whichButton) {finish();}
 					}).show();
 					// Returning true marks the error as handled, so VideoView does not show its
 					// own error dialog.
@@ -152,10 +153,9 @@ public class VideoActivityTablet extends Activity {
 				HttpGet clientRequest = new HttpGet(videoUrl);
 				try {
 					HttpResponse httpResponse = HttpManagerTablet.execute(clientRequest);
-					if(httpResponse.getStatusLine().getStatusCode() == 200) {
+					if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity result = httpResponse.getEntity();
-						InputStream inputStream = null;
-						inputStream = result.getContent();
+						InputStream inputStream = result.getContent();
 						BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 						for (String line; (line = bufferedReader.readLine()) != null;) {
 							Log.d("VideoActivityTablet$VideoTask.doInBackground", "line = " + line);

@@ -81,9 +81,9 @@ public class FeaturedNewsAdapterTablet extends BaseExpandableListAdapter {
 		if(groupPosition==1){
 		for (s = 0; s < FeaturedNewsTablet.flashNewsData.newsVector.size(); s++) {
 			v = layoutInflater.inflate(R.layout.featured_news_itemtablet, null);
-			// Item width is 2/5 of the parent, and -2 is WRAP_CONTENT. The integer division runs
-			// first, so a 1000px parent gives 400px items.
-			v.setLayoutParams(new RelativeLayout.LayoutParams(parent.getMeasuredWidth()/5*2, -2));
+			// Item width is 2/5 of the parent. The integer division runs first, so a 1000px parent
+			// gives 400px items.
+			v.setLayoutParams(new RelativeLayout.LayoutParams(parent.getMeasuredWidth()/5*2, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			ViewHolder holder = new ViewHolder();
 			holder.image = (ImageView) v.findViewById(R.id.image);
 			holder.play = (ImageView) v.findViewById(R.id.play);
@@ -131,7 +131,7 @@ public class FeaturedNewsAdapterTablet extends BaseExpandableListAdapter {
 		// the flash slot so each category lines up with its label in arrGroupelements.
 		for (s = 0; s < featuredNewsData.get(FeaturedNewsTablet.listCategories.get(groupPosition>0?groupPosition-1:0)).newsVector.size(); s++) {
 			v = layoutInflater.inflate(R.layout.featured_news_itemtablet, null);
-			v.setLayoutParams(new RelativeLayout.LayoutParams(parent.getMeasuredWidth()/5*2, -2));
+			v.setLayoutParams(new RelativeLayout.LayoutParams(parent.getMeasuredWidth()/5*2, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			ViewHolder holder = new ViewHolder();
 			holder.image = (ImageView) v.findViewById(R.id.image);
 			holder.play = (ImageView) v.findViewById(R.id.play);

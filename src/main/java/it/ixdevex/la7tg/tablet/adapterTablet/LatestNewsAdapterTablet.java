@@ -51,7 +51,7 @@ public class LatestNewsAdapterTablet extends BaseExpandableListAdapter {
 		lr.setOrientation(LinearLayout.HORIZONTAL);
 		for (final FeaturedNewsData.News news : FeaturedNewsTablet.latestNewsData.issues.elementAt(groupPosition)) {
 			View v = layoutInflater.inflate(R.layout.latest_news_itemtablet, null);
-			v.setLayoutParams(new RelativeLayout.LayoutParams(parent.getMeasuredWidth()/5*2, -2));
+			v.setLayoutParams(new RelativeLayout.LayoutParams(parent.getMeasuredWidth()/5*2, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			ImageView image = (ImageView) v.findViewById(R.id.image);
 			ImageView play = (ImageView) v.findViewById(R.id.play);
 			ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progressbar);
