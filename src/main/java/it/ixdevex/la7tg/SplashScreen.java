@@ -115,10 +115,6 @@ public class SplashScreen extends Activity {
 		result = 0;
 		Log.d("SplashScreen.getConfig", "IN []");
 		Log.d("SplashScreen.getConfig", "url = " + url);
-		Log.d("SplashScreen.getConfig", "url = " + url);
-		Log.d("SplashScreen.getConfig", "url = " + url);
-		Log.d("SplashScreen.getConfig", "url = " + url);
-		Log.d("SplashScreen.getConfig", "url = " + url);
 		HttpGet httpRequest = new HttpGet(url);
 		HttpResponse httpResponse;
 		try {

@@ -67,11 +67,9 @@ public class BannerWebView extends Activity {
 		// The address is first fetched with a plain GET. The WebView loads it only on a 200 reply.
 		// Any other status, a protocol error or an I/O failure shows the alert instead.
 		if (intent.getStringExtra("weburl") != null) {
-			HttpGet get= null;
-			HttpClient httpclient=null;
+			HttpGet get = new HttpGet(intent.getStringExtra("weburl"));
+			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = null;
-			get = new HttpGet(intent.getStringExtra("weburl")); 
-			httpclient = new DefaultHttpClient();
 			try {
 				response = httpclient.execute(get);
 			} catch (ClientProtocolException e) {

@@ -106,16 +106,16 @@ public class FeaturedNewsActivity extends Activity {
         categories.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 					// categoriesId is read by spinner position, so it must stay parallel to
 					// categoriesLabel.
-					categorySelected = ConfigData.categoriesId.get(arg2);
+					categorySelected = ConfigData.categoriesId.get(position);
 					new FeaturedNewsTask(FeaturedNewsActivity.this).execute(categorySelected);
 				}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });

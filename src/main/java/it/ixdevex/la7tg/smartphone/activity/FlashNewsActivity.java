@@ -22,7 +22,7 @@ public class FlashNewsActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        Log.d("FeaturedNewsActivity", "onCreate");
+        Log.d("FlashNewsActivity", "onCreate");
        
         setContentView(R.layout.flash_news);
         

@@ -34,8 +34,6 @@ public class LatestNewsActivity extends Activity {
 		setContentView(R.layout.latest_news);
 
 		bannerLayout = (RelativeLayout) findViewById(R.id.bannerlayout);
-		bannerLayout.setVisibility(View.INVISIBLE);
-		bannerLayout = (RelativeLayout) findViewById(R.id.bannerlayout);
 		bannerText = (TextView) findViewById(R.id.bannertext);
 		// Selected state lets the text scroll when the layout uses marquee ellipsizing.
 		bannerText.setSelected(true);
@@ -81,14 +79,12 @@ public class LatestNewsActivity extends Activity {
 						// The Flash player is used only when it is enabled, the plugin is
 						// installed and a URL exists; otherwise RTSP is used.
 						if(Live.isFlashEnabled && FeaturedNewsActivityTablet.isFlashPluginInstalled(LatestNewsActivity.this) && Live.flashUrl !=null){
-							Intent intent = null;
 							// Flash Live
-							intent = new Intent(LatestNewsActivity.this, LiveActivity.class);
+							Intent intent = new Intent(LatestNewsActivity.this, LiveActivity.class);
 							startActivity(intent);
 						}else{
 							// RTSP Live
-							Intent intent = null;
-							intent = new Intent(LatestNewsActivity.this, LiveRTSPActivity.class);
+							Intent intent = new Intent(LatestNewsActivity.this, LiveRTSPActivity.class);
 							startActivity(intent);
 						}
 					}

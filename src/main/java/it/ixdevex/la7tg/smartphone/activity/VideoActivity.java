@@ -184,7 +184,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
 	 */
 	public void onPrepared(MediaPlayer mediaPlayer)
 	{
-		Log.d("VideoActivity.onPrepared", "IN [arg0]");
+		Log.d("VideoActivity.onPrepared", "IN [mediaPlayer]");
 		
 		if(videoProgress != null)
 			videoProgress.setVisibility(View.GONE);

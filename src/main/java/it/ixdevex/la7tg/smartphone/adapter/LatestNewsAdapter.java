@@ -101,14 +101,14 @@ public class LatestNewsAdapter extends BaseAdapter implements AdapterView.OnItem
 	/**
 	 * Seleziona l'edizione da mostrare; oltre l'ultima usa l'ultima disponibile.
 	 * 
-	 * @param data indice dell'edizione
+	 * @param index indice dell'edizione
 	 */
-	public void setIssues(int data) {
+	public void setIssues(int index) {
 		// A value past the end selects the last edition. An empty issues vector makes lastElement
 		// throw, and a negative index passes the check, so elementAt throws. This method does not
 		// refresh the list itself.
-		if(data<latestNewsData.issues.size()) {
-			issuesDataVector = latestNewsData.issues.elementAt(data);
+		if(index<latestNewsData.issues.size()) {
+			issuesDataVector = latestNewsData.issues.elementAt(index);
 		}else {
 			issuesDataVector = latestNewsData.issues.lastElement();
 		}

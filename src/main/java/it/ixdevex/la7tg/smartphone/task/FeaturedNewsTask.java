@@ -65,19 +65,16 @@ public class FeaturedNewsTask extends AsyncTask<String, Void, FeaturedNewsData> 
 		
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity httpEntity = response.getEntity();
-					InputStream inputSream = httpEntity.getContent();
+					InputStream inputStream = httpEntity.getContent();
 
 					// getContentLength is -1 when the length is unknown, so such responses are not
 					// parsed and null is returned.
 					if (httpEntity.getContentLength() > 0) {
 						SAXParserFactory saxPF = SAXParserFactory.newInstance();
 						saxPF.setNamespaceAware(true);
-						SAXParser saxP = null;
-						XMLReader xmlR = null;
-						
 						try {
-							saxP = saxPF.newSAXParser();
-							xmlR = saxP.getXMLReader();
+							SAXParser saxP = saxPF.newSAXParser();
+							XMLReader xmlR = saxP.getXMLReader();
 							
 							// create a handler
 							FeaturedNewsHandler featuredNewsHandler = new FeaturedNewsHandler();
@@ -85,9 +82,9 @@ public class FeaturedNewsTask extends AsyncTask<String, Void, FeaturedNewsData> 
 							xmlR.setContentHandler(featuredNewsHandler);
 				
 							// the process starts
-							xmlR.parse(new InputSource(inputSream));
+							xmlR.parse(new InputSource(inputStream));
 							// close stream
-							inputSream.close();
+							inputStream.close();
 
 							// Retrieve data object
 							featuredNewsData = featuredNewsHandler.getData();
@@ -97,9 +94,9 @@ public class FeaturedNewsTask extends AsyncTask<String, Void, FeaturedNewsData> 
 								featuredNewsActivity.cacheData.put(categoryId, featuredNewsData);
 							}
 						} catch (ParserConfigurationException e) {
-							Log.d("FeaturedNewsTask.doInBackground", "getConfig ParserConfigurationException " + e.getMessage() );
+							Log.d("FeaturedNewsTask.doInBackground", "ParserConfigurationException " + e.getMessage() );
 						} catch (SAXException e) {
-							Log.d("FeaturedNewsTask.doInBackground", "getConfig SAXException " + e.getMessage() );
+							Log.d("FeaturedNewsTask.doInBackground", "SAXException " + e.getMessage() );
 						}
 					}
 				}

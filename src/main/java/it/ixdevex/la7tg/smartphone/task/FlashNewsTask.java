@@ -140,18 +140,15 @@ public class FlashNewsTask extends AsyncTask <Void, Void, FlashNewsData> {
 	
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = response.getEntity();
-				InputStream inputSream = httpEntity.getContent();
+				InputStream inputStream = httpEntity.getContent();
 
 				// A length of -1 means unknown, and such a response is not parsed.
 				if (httpEntity.getContentLength() > 0) {
 					SAXParserFactory saxPF = SAXParserFactory.newInstance();
 					saxPF.setNamespaceAware(true);
-					SAXParser saxP = null;
-					XMLReader xmlR = null;
-					
 					try {
-						saxP = saxPF.newSAXParser();
-						xmlR = saxP.getXMLReader();
+						SAXParser saxP = saxPF.newSAXParser();
+						XMLReader xmlR = saxP.getXMLReader();
 						
 						// create a handler
 						FlashNewsHandler flashNewsHandler = new FlashNewsHandler();
@@ -159,9 +156,9 @@ public class FlashNewsTask extends AsyncTask <Void, Void, FlashNewsData> {
 						xmlR.setContentHandler(flashNewsHandler);
 			
 						// the process starts
-						xmlR.parse(new InputSource(inputSream));
+						xmlR.parse(new InputSource(inputStream));
 						// close stream
-						inputSream.close();
+						inputStream.close();
 
 						// Retrieve data object
 						flashNewsData = flashNewsHandler.getData();

@@ -33,6 +33,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -48,7 +49,7 @@ public class LatestNewsTask extends AsyncTask<Void, Void, LatestNewsData>{
 	private LatestNewsActivity latestNewsActivity;
     private LatestNewsData latestNewsData;
     private LatestNewsAdapter newsAdapter;
-    private ListView flashList;
+    private ListView latestList;
     private Handler handler;
 	
 	
@@ -165,9 +166,9 @@ public class LatestNewsTask extends AsyncTask<Void, Void, LatestNewsData>{
         issues.setAdapter(adapter);
         issues.setClickable(true);
         
-        this.flashList = (ListView) latestNewsActivity.findViewById(R.id.latest_list);
+        this.latestList = (ListView) latestNewsActivity.findViewById(R.id.latest_list);
         this.newsAdapter = new LatestNewsAdapter(this.latestNewsActivity, this.latestNewsData);
-        flashList.setOnItemClickListener(newsAdapter);
+        latestList.setOnItemClickListener(newsAdapter);
         
         issues.setSelection(0);
         // The news adapter is attached to the list only from onItemSelected; the spinner reports
@@ -175,15 +176,15 @@ public class LatestNewsTask extends AsyncTask<Void, Void, LatestNewsData>{
         issues.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				newsAdapter.setIssues(arg2);
-				flashList.setAdapter(newsAdapter);
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				newsAdapter.setIssues(position);
+				latestList.setAdapter(newsAdapter);
 				
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
         	
         });
@@ -204,7 +205,7 @@ public class LatestNewsTask extends AsyncTask<Void, Void, LatestNewsData>{
         
         try {
 			response = HttpManager.execute(get);
-			if(response.getStatusLine().getStatusCode() == 200){ 
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){ 
 				HttpEntity entity = response.getEntity();
 				InputStream input = entity.getContent(); 									
 				// getContentLength is -1 when the length is unknown, so such responses are not
@@ -224,13 +225,12 @@ public class LatestNewsTask extends AsyncTask<Void, Void, LatestNewsData>{
 						} catch (SAXException ignored) {
 							// Feature not supported by this parser
 						}
-						// This local handler hides the Handler field of the same name.
-						LatestNewsHandler handler = new LatestNewsHandler();
-						reader.setContentHandler(handler);    
+						LatestNewsHandler latestNewsHandler = new LatestNewsHandler();
+						reader.setContentHandler(latestNewsHandler);    
 						InputSource source = new InputSource(input);
                         reader.parse(source);
                         input.close();
-                        latestNewsData = handler.getData();
+                        latestNewsData = latestNewsHandler.getData();
 						
 					} catch (ParserConfigurationException exc) {
 						Log.e("LatestNewsTask.checkUpdate", "ParserConfigurationException = " + exc, exc);

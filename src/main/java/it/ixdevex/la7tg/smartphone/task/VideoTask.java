@@ -24,6 +24,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -41,10 +42,10 @@ public class VideoTask extends AsyncTask<Void, Void, String>{
     }
     
     public void onPreExecute(){
-		ProgressBar layoutProgress = (ProgressBar)activity.findViewById(R.id.featured_news_progress);
+		ProgressBar progressBar = (ProgressBar)activity.findViewById(R.id.featured_news_progress);
 		// The spinner is shown only when the URL still has to be fetched.
-		if (!layoutProgress.isShown()  && news.videoUrl.equals("")){
-			layoutProgress.setVisibility(View.VISIBLE);
+		if (!progressBar.isShown()  && news.videoUrl.equals("")){
+			progressBar.setVisibility(View.VISIBLE);
 		}
     }
 	
@@ -59,7 +60,7 @@ public class VideoTask extends AsyncTask<Void, Void, String>{
 			HttpGet get = new HttpGet (tempUrl);
 			try {
 				HttpResponse response = HttpManager.execute(get);
-				if(response.getStatusLine().getStatusCode() == 200) {
+				if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 		            InputStream input = entity.getContent(); 
 		           
@@ -68,10 +69,11 @@ public class VideoTask extends AsyncTask<Void, Void, String>{
 		            // The first non-empty line of the body is taken as the URL and later lines are
 		            // ignored. It is stored in news.videoUrl, so later tasks for the same item
 		            // skip the request.
-		            while ( (tempUrl = br.readLine()) != null ) {
-		            	Log.d("VideoTask.doInBackground", "line = "+tempUrl);
-		              	if (!tempUrl.equals("")) {
-		            		news.videoUrl = tempUrl;
+		            String line;
+		            while ( (line = br.readLine()) != null ) {
+		            	Log.d("VideoTask.doInBackground", "line = "+line);
+		              	if (!line.equals("")) {
+		            		news.videoUrl = line;
 		            		break;
 		            	}
 		            	
@@ -94,9 +96,9 @@ public class VideoTask extends AsyncTask<Void, Void, String>{
 	@Override
 	public void onPostExecute(String videoUrl) {
 		
-			ProgressBar layoutProgress = (ProgressBar)activity.findViewById(R.id.featured_news_progress);
-			if (layoutProgress.isShown()){
-				layoutProgress.setVisibility(View.INVISIBLE);
+			ProgressBar progressBar = (ProgressBar)activity.findViewById(R.id.featured_news_progress);
+			if (progressBar.isShown()){
+				progressBar.setVisibility(View.INVISIBLE);
 			}
 			
 			if(!videoUrl.equals("")){
