@@ -129,9 +129,9 @@ public class ConfigHandler extends DefaultHandler {
           Banner banner = new Banner();
           banner.setId(attributes.getValue("id"));
           if (attributes.getValue("start_date") != null)
-            banner.setStart(setDate(attributes.getValue("start_date")));
+            banner.setStart(parseDate(attributes.getValue("start_date")));
           if (attributes.getValue("end_date") != null)
-            banner.setEnd(setDate(attributes.getValue("end_date")));
+            banner.setEnd(parseDate(attributes.getValue("end_date")));
           if (attributes.getValue("duration") != null)
             banner.setDuration(Integer.parseInt(attributes.getValue("duration")));
           if (attributes.getValue("title") != null)
@@ -154,7 +154,7 @@ public class ConfigHandler extends DefaultHandler {
           ConfigData.xml_url = attributes.getValue("xml_smartphone");
         } else if (attributes.getQName(0).equals("timer")) {
           ConfigData.bannerTimer = attributes.getValue("timer");
-          Log.d("TAG", "bannerTimer: " + ConfigData.bannerTimer);
+          Log.d("ConfigHandler.startElement", "bannerTimer: " + ConfigData.bannerTimer);
         }
          /*
           * gestione contenuti a visualizzazione fissa
@@ -210,13 +210,9 @@ public class ConfigHandler extends DefaultHandler {
    * Reads fixed positions of "dd/MM/yyyy". The Date constructor takes year - 1900, month 0-11, and
    * the day as given, e.g. "15/04/2012" gives 15 April 2012 at local midnight.
    */
-  private Date setDate(String data) {
+  private Date parseDate(String dateText) {
     // dd/MM/yyyy
-    Date date;
-    
-    date = new Date(Integer.parseInt(data.substring(6, 10))-1900, Integer.parseInt(data.substring(3, 5))-1 , Integer.parseInt(data.substring(0, 2)));
-    
-    return date;
+    return new Date(Integer.parseInt(dateText.substring(6, 10))-1900, Integer.parseInt(dateText.substring(3, 5))-1 , Integer.parseInt(dateText.substring(0, 2)));
   }
 
   @Override

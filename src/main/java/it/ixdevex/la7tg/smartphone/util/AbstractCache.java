@@ -16,8 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public abstract class AbstractCache<KeyT, ValT> implements Map<KeyT, ValT> {
     // Hard cache, with a fixed maximum capacity and a life duration
-	private int HARD_CACHE_CAPACITY = 20;
-	private int DELAY_BEFORE_PURGE = 3000000; // 50 MIN
+	private int hardCacheCapacity = 20;
+	private int delayBeforePurgeMillis = 3000000; // 50 MIN
 	private String name;
 
     // Soft cache for values kicked out of hard cache
@@ -38,17 +38,17 @@ public abstract class AbstractCache<KeyT, ValT> implements Map<KeyT, ValT> {
 	 */
 	public AbstractCache(String name, int maxCapacity, long delayBeforePurge) {
 		this.name = name;
-		HARD_CACHE_CAPACITY = maxCapacity;
-		DELAY_BEFORE_PURGE = (int) (60 * delayBeforePurge * 1000);
+		hardCacheCapacity = maxCapacity;
+		delayBeforePurgeMillis = (int) (60 * delayBeforePurge * 1000);
 
-		sSoftValCache = new ConcurrentHashMap<KeyT, SoftReference<ValT>>(HARD_CACHE_CAPACITY / 2);
+		sSoftValCache = new ConcurrentHashMap<KeyT, SoftReference<ValT>>(hardCacheCapacity / 2);
 
 		// Hard cache
-		sHardValCache = new LinkedHashMap<KeyT, ValT>(HARD_CACHE_CAPACITY / 2, 0.75f, true) {
+		sHardValCache = new LinkedHashMap<KeyT, ValT>(hardCacheCapacity / 2, 0.75f, true) {
 			protected boolean removeEldestEntry(Map.Entry<KeyT, ValT> eldest) {
 				// With capacity 20, the 21st distinct put moves the least recently used value to
 				// the soft map instead of dropping it.
-				if (size() > HARD_CACHE_CAPACITY) {
+				if (size() > hardCacheCapacity) {
 					// Entries push-out of hard reference cache are transferred to soft reference cache
 					sSoftValCache.put(eldest.getKey(), new SoftReference<ValT>(eldest.getValue()));
 					return true;
@@ -59,37 +59,37 @@ public abstract class AbstractCache<KeyT, ValT> implements Map<KeyT, ValT> {
 
 	}
 
-	protected void addValToCache(KeyT url, ValT val) {
+	protected void addValToCache(KeyT key, ValT val) {
 		if (val != null) {
 			synchronized (sHardValCache) {
-				sHardValCache.put(url, val);
+				sHardValCache.put(key, val);
 			}
 		}
 	}
 
-	synchronized public ValT getValFromCache(KeyT url) {
+	synchronized public ValT getValFromCache(KeyT key) {
 		// First try the hard reference cache
 		synchronized (sHardValCache) {
-			final ValT val = sHardValCache.get(url);
+			final ValT val = sHardValCache.get(key);
 			if (val != null) {
 				// Value found in hard cache
 				// Move element to the most recently used position, so that it is removed last
-				sHardValCache.remove(url);
-				sHardValCache.put(url, val);
+				sHardValCache.remove(key);
+				sHardValCache.put(key, val);
 				return val;
 			}
 		}
 		// Then try the soft reference cache
-		SoftReference<ValT> ValReference = sSoftValCache.get(url);
+		SoftReference<ValT> valReference = sSoftValCache.get(key);
 		// The soft map is checked only after a miss in the hard map.
-		if (ValReference != null) {
-			final ValT bitmap = ValReference.get();
-			if (bitmap != null) {
+		if (valReference != null) {
+			final ValT value = valReference.get();
+			if (value != null) {
 				// Value found in soft cache
-				return bitmap;
+				return value;
 			} else {
 				// Soft reference has been Garbage Collected
-				sSoftValCache.remove(url);
+				sSoftValCache.remove(key);
 			}
 		}
 		return null;
@@ -104,11 +104,11 @@ public abstract class AbstractCache<KeyT, ValT> implements Map<KeyT, ValT> {
 	
 	/**
 	 * Each call cancels the pending purge and schedules a new one, so both maps are cleared
-	 * DELAY_BEFORE_PURGE after the last call.
+	 * delayBeforePurgeMillis after the last call.
 	 */
 	void resetPurgeTimer(String title) {
         purgeHandler.removeCallbacks(purger);
-        purgeHandler.postDelayed(purger, DELAY_BEFORE_PURGE);
+        purgeHandler.postDelayed(purger, delayBeforePurgeMillis);
     }
 
 	public String getName() {

@@ -4,8 +4,8 @@ import it.ixdevex.la7tg.smartphone.data.ConfigData;
 
 import java.io.IOException;
 
-import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
@@ -27,15 +27,14 @@ public class IfModifiedSince {
 	public boolean isUpdated(long date){
 		boolean returnValue = false;
 		HttpClient cliente = new DefaultHttpClient();
-		HttpHead post = new HttpHead(ConfigData.uncut_edition_list_url);
+		HttpHead head = new HttpHead(ConfigData.uncut_edition_list_url);
 		
-		post.addHeader("If-Modified-Since", lastDate);
+		head.addHeader("If-Modified-Since", lastDate);
 		
 		try {
-			HttpResponse response = cliente.execute(post);
+			HttpResponse response = cliente.execute(head);
 			int responseCode = response.getStatusLine().getStatusCode();
-			Header[] allHeaders = response.getAllHeaders();
-			if(responseCode == 200){
+			if(responseCode == HttpStatus.SC_OK){
 				try{
 					// A missing Last-Modified header makes getFirstHeader return null; the
 					// exception is caught and the previous date kept.
@@ -45,7 +44,7 @@ public class IfModifiedSince {
 				}
 			}
 			
-			if(responseCode == 200){
+			if(responseCode == HttpStatus.SC_OK){
 				returnValue =  true;
 			} else {
 				returnValue = false;

@@ -8,8 +8,8 @@ import android.graphics.BitmapFactory;
  */
 public class ImageCache extends AbstractCache<String, byte[]> {
 
-	public ImageCache(String name, int initialCapacity, long expirationInMinutes) {
-		super(name, initialCapacity, expirationInMinutes);
+	public ImageCache(String name, int maxCapacity, long expirationInMinutes) {
+		super(name, maxCapacity, expirationInMinutes);
 	}
 
 	/**

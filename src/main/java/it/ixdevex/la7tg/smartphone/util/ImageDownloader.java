@@ -15,6 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -121,11 +122,9 @@ public class ImageDownloader implements Runnable {
 	}
 
 	public void run() {
-		Bitmap bitmap;
-
 		// Checked again on the worker thread, since an earlier queued download for the same URL
 		// may have filled the cache.
-		bitmap = imageCache.getBitmapFromCache(imageUrl);
+		Bitmap bitmap = imageCache.getBitmapFromCache(imageUrl);
 
 		if (bitmap == null) {
 			bitmap = downloadImage();
@@ -145,7 +144,6 @@ public class ImageDownloader implements Runnable {
 	 */
 	protected Bitmap downloadImage() {
 		int timesTried = 1;
-		Bitmap bitmap;
 
 		while (timesTried <= numRetries) {
 			try {
@@ -153,8 +151,7 @@ public class ImageDownloader implements Runnable {
 				imageCache.put(imageUrl, imageData);
 				// If decodeByteArray returns null for undecodable bytes, that null is returned
 				// without a retry.
-				bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-				return bitmap;
+				return BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -163,8 +160,7 @@ public class ImageDownloader implements Runnable {
 			SystemClock.sleep(DEFAULT_RETRY_HANDLER_SLEEP_TIME);
 			timesTried++;
 		}
-		bitmap = null;
-		return bitmap;
+		return null;
 	}
 
 	protected byte[] retrieveImageData() throws IOException {
@@ -173,7 +169,7 @@ public class ImageDownloader implements Runnable {
 		final HttpGet get = new HttpGet(imageUrl);
 		try {
 			HttpResponse response = HttpManager.execute(get);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				InputStream input = entity.getContent();
 				imageData = readBytes(input);

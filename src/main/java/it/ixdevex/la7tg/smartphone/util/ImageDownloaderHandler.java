@@ -24,7 +24,7 @@ public class ImageDownloaderHandler extends Handler {
 	@Override
 	public final void handleMessage(final Message msg) {
 		if (msg.what == ImageDownloader.HANDLER_MESSAGE_ID) {
-			handleImageLoaded((Bitmap) msg.getData().getParcelable(ImageDownloader.BITMAP_EXTRA), msg);
+			handleImageLoaded(msg.getData().getParcelable(ImageDownloader.BITMAP_EXTRA), msg);
 		}
 		if (msg.what == ImageDownloader.HANDLER_MESSAGE_ERROR) {
 			handleImageLoaded(null, msg);

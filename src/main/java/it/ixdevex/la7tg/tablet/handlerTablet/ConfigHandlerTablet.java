@@ -119,10 +119,10 @@ public class ConfigHandlerTablet extends DefaultHandler {
 				BannerTablet b = new BannerTablet();
 				b.setId((attributes.getValue("id")));
 				if(attributes.getValue("start_date")!=null){
-					b.setStart(setDate(attributes.getValue("start_date")));																								 
+					b.setStart(parseDate(attributes.getValue("start_date")));																								 
 				}
 				if(attributes.getValue("end_date")!=null){
-					b.setEnd(setDate(attributes.getValue("end_date")));
+					b.setEnd(parseDate(attributes.getValue("end_date")));
 				}
 				if(attributes.getValue("duration")!=null){
 					// duration and refresh-period must be integers; anything else throws
@@ -152,7 +152,7 @@ public class ConfigHandlerTablet extends DefaultHandler {
 					ConfigDataTablet.xml_url = attributes.getValue("xml_tablet");
 				}else if(attributes.getQName(0).equals("timer")){
 					ConfigDataTablet.bannerTimer=attributes.getValue("timer");
-					Log.d("TAG","bannerTimer: " + ConfigDataTablet.bannerTimer);
+					Log.d("ConfigHandlerTablet.startElement","bannerTimer: " + ConfigDataTablet.bannerTimer);
 				} else if(attributes.getQName(0).equals("default_content_tablet")) {
 					ConfigDataTablet.defaultContentUrl = attributes.getValue("default_content_tablet");
 				} else if(attributes.getQName(0).equals("view_notification_url")) {
@@ -200,12 +200,10 @@ public class ConfigHandlerTablet extends DefaultHandler {
 	 * Expects day, month and year at fixed offsets, e.g. "05/03/2012". That gives year 112, month
 	 * 2 (March) and day 5, so the result is midnight local time on the given date.
 	 */
-	private Date setDate(String date){
-		Date dating;
-		dating = new Date(Integer.parseInt(date.substring(6, 10))-1900,
-				Integer.parseInt(date.substring(3, 5))-1,
-				Integer.parseInt(date.substring(0, 2)));
-		return dating;
+	private Date parseDate(String dateText){
+		return new Date(Integer.parseInt(dateText.substring(6, 10))-1900,
+				Integer.parseInt(dateText.substring(3, 5))-1,
+				Integer.parseInt(dateText.substring(0, 2)));
 	}
 
 	public void endElement(String uri, String localName, String qName) throws SAXException {

@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class FeaturedNewsHandlerTablet extends DefaultHandler {
 
-	protected static final String TAG = "FeaturedNewsHandler";
+	protected static final String TAG = "FeaturedNewsHandlerTablet";
 	private String currentValue = null;
 	private FeaturedNewsData featuredNewsData = null;
 

@@ -11,30 +11,30 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Two-level cache: a hard LRU map holding at most HARD_CACHE_CAPACITY values, and a soft-reference
+ * Two-level cache: a hard LRU map holding at most hardCacheCapacity values, and a soft-reference
  * map that receives values evicted from it. The garbage collector may clear the soft references.
  */
 public abstract class AbstractCacheTablet<KeyT, ValT> implements Map<KeyT, ValT> {
 	
 	private String name;
-    private int HARD_CACHE_CAPACITY = 20;
-    private int DELAY_BEFORE_PURGE = 3000000; // in milliseconds
+    private int hardCacheCapacity = 20;
+    private int delayBeforePurgeMillis = 3000000; // in milliseconds
 
-    public AbstractCacheTablet(String name, int initialCapacity, long expirationInMinutes) {
+    public AbstractCacheTablet(String name, int maxCapacity, long expirationInMinutes) {
     	this.name = name;
     	// Each cache keeps its own capacity and purge delay. For example, 60 minutes gives
     	// 60*60*1000 = 3,600,000 ms. Anything above 35791 minutes overflows the int cast.
-    	HARD_CACHE_CAPACITY = initialCapacity;
-    	DELAY_BEFORE_PURGE = (int)(60 * expirationInMinutes * 1000);
+    	hardCacheCapacity = maxCapacity;
+    	delayBeforePurgeMillis = (int)(60 * expirationInMinutes * 1000);
 
-    	sSoftValCache = new ConcurrentHashMap<KeyT, SoftReference<ValT>>(HARD_CACHE_CAPACITY / 2);
+    	sSoftValCache = new ConcurrentHashMap<KeyT, SoftReference<ValT>>(hardCacheCapacity / 2);
     	// Access order is on, so the eldest entry is the least recently used one.
-    	sHardValCache = new LinkedHashMap<KeyT, ValT>(HARD_CACHE_CAPACITY / 2, 0.75f, true) {
+    	sHardValCache = new LinkedHashMap<KeyT, ValT>(hardCacheCapacity / 2, 0.75f, true) {
             @Override
             protected boolean removeEldestEntry(Map.Entry<KeyT, ValT> eldest) {
                 // With a capacity of 25, the 26th entry pushes the least recently used value into
                 // the soft cache.
-                if (size() > HARD_CACHE_CAPACITY) {
+                if (size() > hardCacheCapacity) {
                     // Entries push-out of hard reference cache are transferred to soft reference cache
                     sSoftValCache.put(eldest.getKey(), new SoftReference<ValT>(eldest.getValue()));
                     return true;
@@ -89,7 +89,7 @@ public abstract class AbstractCacheTablet<KeyT, ValT> implements Map<KeyT, ValT>
             final ValT val = sHardValCache.get(key);
             if (val != null) {
                 // Val found in hard cache
-                // Move element to first position, so that it is removed last
+                // Move element to the most recently used position, so that it is removed last
                 sHardValCache.remove(key);
                 sHardValCache.put(key, val);
                 return val;
@@ -97,13 +97,13 @@ public abstract class AbstractCacheTablet<KeyT, ValT> implements Map<KeyT, ValT>
         }
 
         // Then try the soft reference cache
-        SoftReference<ValT> ValReference = sSoftValCache.get(key);
-        if (ValReference != null) {
-            final ValT bitmap = ValReference.get();
+        SoftReference<ValT> valReference = sSoftValCache.get(key);
+        if (valReference != null) {
+            final ValT value = valReference.get();
             // A soft hit is returned without being moved back into the hard cache.
-            if (bitmap != null) {
+            if (value != null) {
                     // ValT found in soft cache
-                    return bitmap;
+                    return value;
             } else {
                     // Soft reference has been Garbage Collected
                 sSoftValCache.remove(key);
@@ -131,7 +131,7 @@ public abstract class AbstractCacheTablet<KeyT, ValT> implements Map<KeyT, ValT>
     	// Removing the pending purge first keeps only one scheduled. Each call postpones the purge
     	// by the full delay.
     	purgeHandler.removeCallbacks(purger);
-        purgeHandler.postDelayed(purger, DELAY_BEFORE_PURGE);
+        purgeHandler.postDelayed(purger, delayBeforePurgeMillis);
     }
 
 	public String getName() {

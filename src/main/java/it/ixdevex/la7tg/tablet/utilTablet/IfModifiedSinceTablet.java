@@ -5,6 +5,7 @@ import it.ixdevex.la7tg.tablet.dataTablet.ConfigDataTablet;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
@@ -29,8 +30,7 @@ public class IfModifiedSinceTablet {
 	    try {
 	    	HttpResponse response = httpClient.execute(httpHead);
 	    	int statusCode = response.getStatusLine().getStatusCode();
-	    	response.getAllHeaders();
-	    	if (statusCode == 200) {
+	    	if (statusCode == HttpStatus.SC_OK) {
 	    		try {
 	    			// Stored only on a 200 response, so the next request asks for changes since
 	    			// this response.
@@ -39,7 +39,7 @@ public class IfModifiedSinceTablet {
 	    			e.printStackTrace();
 	    		}
 	    	} 
-	    	isUpdated = (statusCode == 200);
+	    	isUpdated = (statusCode == HttpStatus.SC_OK);
 	    } 
 	    catch (ClientProtocolException e) {
 	    } 

@@ -8,8 +8,8 @@ import android.graphics.BitmapFactory;
  */
 public class ImageCacheTablet extends AbstractCacheTablet<String, byte[]> {
 
-	public ImageCacheTablet(String name, int initialCapacity, long expirationInMinutes) {
-		super(name, initialCapacity, expirationInMinutes);
+	public ImageCacheTablet(String name, int maxCapacity, long expirationInMinutes) {
+		super(name, maxCapacity, expirationInMinutes);
 	}
 
 	/**

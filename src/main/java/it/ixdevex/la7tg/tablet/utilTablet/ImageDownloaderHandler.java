@@ -49,7 +49,7 @@ public class ImageDownloaderHandler extends Handler {
     }
 
     protected final void handleImageLoadedMessage(final Message msg) {
-        Bitmap imageBitmap = (Bitmap)msg.getData().getParcelable(ImageDownloaderTablet.BITMAP_EXTRA);
+        Bitmap imageBitmap = msg.getData().getParcelable(ImageDownloaderTablet.BITMAP_EXTRA);
         handleImageLoaded(imageBitmap, msg);
     }
 

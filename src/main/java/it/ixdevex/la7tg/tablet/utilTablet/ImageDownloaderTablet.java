@@ -16,6 +16,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -36,8 +37,8 @@ public class ImageDownloaderTablet implements Runnable {
     private static ImageCacheTablet imageCache;
 
     // Image downloader parameters
-    private static int numRetries = 1;
     private static final int DEFAULT_NUM_RETRIES = 1;
+    private static int numRetries = DEFAULT_NUM_RETRIES;
     private static final int DEFAULT_RETRY_HANDLER_SLEEP_TIME = 1000;
 
     public static final int HANDLER_MESSAGE_ID = 0;
@@ -194,7 +195,7 @@ public class ImageDownloaderTablet implements Runnable {
         try {
         	HttpResponse response = HttpManagerTablet.execute(request);
         	// Any status other than 200, and any IOException, gives null.
-        	if(response.getStatusLine().getStatusCode() == 200) {
+        	if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
         		HttpEntity entity = response.getEntity();
         		InputStream is = entity.getContent();
         		image = readBytes(is);

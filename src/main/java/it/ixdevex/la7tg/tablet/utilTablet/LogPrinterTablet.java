@@ -14,12 +14,12 @@ public class LogPrinterTablet {
 	private String logTag = "Application Tag";
 
 	private LogPrinterTablet() {
-	};
+	}
 
 	private LogPrinterTablet(int priority, String tag) {
 		logPriority = priority;
 		logTag = tag;
-	};
+	}
 
 	public static synchronized LogPrinterTablet getLogPrinter() {
 
