@@ -32,8 +32,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class BannerLoader extends Thread {
 
-	private static final String TAG_BANNER_LOADER = "BannerLoader"; 
-
 	public static final String TAG = BannerLoader.class.getSimpleName();
 
 	
@@ -154,10 +152,10 @@ public class BannerLoader extends Thread {
 						imageStream.close();
 					}
 					catch (MalformedURLException e) {
-						Log.e(TAG_BANNER_LOADER, "L'url del banner non è valido " + e.toString());
+						Log.e(TAG, "L'url del banner non è valido " + e.toString());
 					}
 					catch (IOException e) {
-						Log.e(TAG_BANNER_LOADER, "Si è verificato un errore durante il download del banner " + e.toString());
+						Log.e(TAG, "Si è verificato un errore durante il download del banner " + e.toString());
 					}
 
 				}
@@ -343,7 +341,7 @@ public class BannerLoader extends Thread {
 		switch (type) {
 
 			case TYPE_SMARTPHONE:
-				w = context.getResources().getDisplayMetrics().widthPixels * 1;
+				w = context.getResources().getDisplayMetrics().widthPixels;
 				break;
 
 			case TYPE_TABLET:
@@ -353,7 +351,7 @@ public class BannerLoader extends Thread {
 					// The cast truncates, so 801 * 0.9 = 720.9 becomes 720.
 					w = (int)(context.getResources().getDisplayMetrics().widthPixels * 0.9);
 				}else if(screenOrientation == Configuration.ORIENTATION_LANDSCAPE){
-					w = (context.getResources().getDisplayMetrics().widthPixels/2) * 1;
+					w = context.getResources().getDisplayMetrics().widthPixels/2;
 				}
 
 				break;

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -121,10 +122,10 @@ public class WebServiceTask extends AsyncTask<String, Integer, String> {
 		
 		if (httpResponse != null) {
 
-			Log.d("dev.WebServiceTask.doInBackground", "response.getStatusLine = " + String.valueOf(httpResponse.getStatusLine()));
+			Log.d("dev.WebServiceTask.doInBackground", "response.getStatusLine = " + httpResponse.getStatusLine());
 			// A 204 has no body, so the result stays "". The same empty result is returned when
 			// the request itself failed.
-			if(httpResponse.getStatusLine().getStatusCode() == 204){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT){
 				
 				Log.d(TAG, "url visualization:" + url);
 				Log.d(TAG, "Received Status Code 204, response: " + response);
@@ -134,8 +135,7 @@ public class WebServiceTask extends AsyncTask<String, Integer, String> {
 
 					HttpEntity httpEntity = httpResponse.getEntity();
 					Log.d("dev.WebServiceTask.doInBackground", "httpEntity = " + httpEntity);
-					response = inputStreamToString(httpEntity.getContent())
-							.toString();
+					response = inputStreamToString(httpEntity.getContent());
 
 				} catch (IllegalStateException e) {
 					Log.e(TAG, e.getLocalizedMessage(), e);
@@ -162,12 +162,12 @@ public class WebServiceTask extends AsyncTask<String, Integer, String> {
 	
 	private HttpParams getHttpParams() {
 
-		HttpParams htpp = new BasicHttpParams();
+		HttpParams httpParams = new BasicHttpParams();
 
-		HttpConnectionParams.setConnectionTimeout(htpp, CONN_TIMEOUT);
-		HttpConnectionParams.setSoTimeout(htpp, SOCKET_TIMEOUT);
+		HttpConnectionParams.setConnectionTimeout(httpParams, CONN_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT);
 
-		return htpp;
+		return httpParams;
 	}
 
 	/**
