@@ -57,7 +57,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-/** Live over RTSP and Flash, and the banner page, on phone and tablet (L1, L2, L3). */
+/** Live over RTSP and Flash, and the banner page, on phone and tablet. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePagesTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** SplashScreen started as the launcher starts it, on a phone and on a tablet (S1, S2). */
+/** SplashScreen started as the launcher starts it, on a phone and on a tablet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostShadows.PassTabHost.class, HostShadows.PassTabSpec.class, HostShadows.PassTabActivity.class,
 		HostShadows.PassActivityGroup.class, HostShadows.NoSandbox.class})

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The info tab (P4): the costs page and the unsubscribe button on both endpoints. */
+/** The info tab: the costs page and the unsubscribe button on both endpoints. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The smartphone home for a subscribed user: featured, flash and latest tabs, article, video, banner, images (P1-P3, P5-P8). */
+/** The smartphone home for a subscribed user: featured, flash and latest tabs, article, video, banner, images. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostShadows.PassTabHost.class, HostShadows.PassTabSpec.class, HostShadows.PassTabActivity.class,
 		HostShadows.PassActivityGroup.class, HostShadows.NoSandbox.class})

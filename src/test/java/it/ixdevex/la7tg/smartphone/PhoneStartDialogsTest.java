@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** SplashScreen's phone dialogs: old version (S3), promo (S4), billing (S5) and provisioning (S6). */
+/** SplashScreen's phone dialogs: old version, promo, billing and provisioning. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStartDialogsTest {
 

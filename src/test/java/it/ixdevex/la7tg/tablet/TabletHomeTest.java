@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** The tablet home started as the app starts it (SplashScreen on a tablet screen): T1-T7. */
+/** The tablet home started as the app starts it (SplashScreen on a tablet screen). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {HostShadows.PassTabHost.class, HostShadows.PassTabSpec.class,
 		HostShadows.PassTabActivity.class, HostShadows.PassActivityGroup.class, HostShadows.NoSandbox.class})

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The tablet start's alerts and, with BILLING_MECHANISM 0, its provisioning dialogs (S2-S6). */
+/** The tablet start's alerts and, with BILLING_MECHANISM 0, its provisioning dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class TabletStartDialogsTest {
