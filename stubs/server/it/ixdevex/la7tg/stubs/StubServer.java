@@ -230,7 +230,7 @@ public final class StubServer {
 			text(ex, 404, "No image: " + src);
 			return;
 		}
-		int width = w.matches() ? Integer.parseInt(w.group()) : 0;
+		int width = w.lookingAt() ? Integer.parseInt(w.group()) : 0;
 		width = width > 0 ? width : in.getWidth();
 		int height = Math.max(1, Math.round(in.getHeight() * (float) width / in.getWidth()));
 		BufferedImage out = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);

@@ -285,6 +285,8 @@ public class PhoneHomeTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.play_image).getVisibility());
 		ImageView picture = article.findViewById(R.id.news_image);
 		assertTrue(Host.waitFor(5000, () -> shows(picture, 0xc0392b)));
+		int width = ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth();
+		assertEquals((int) (article.getResources().getDisplayMetrics().widthPixels * 0.4), width);
 		picture.performClick();
 		assertTrue(Host.waitFor(5000, () -> shadowOf(article).peekNextStartedActivity() != null));
 		assertEquals(VideoActivity.class.getName(), nextStarted().getComponent().getClassName());
